@@ -1,0 +1,19 @@
+package app.sign;
+
+import crypto.Digest;
+
+public final class SignHelper {
+    public static byte[] makeSignBytes(String rnd, int encryptType, String token) {
+        StringBuffer buffer = new StringBuffer();
+        if (rnd != null) {
+            buffer.append(rnd);
+        }
+        String signSrc = buffer.append(encryptType)
+            .append(token)
+            .append("")
+            .toString();
+
+        String signResult = signSrc.substring(1, 9);
+        return Digest.digest(signResult.getBytes()).getBytes();
+    }
+}

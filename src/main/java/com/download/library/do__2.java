@@ -1,0 +1,32 @@
+package com.download.library;
+
+import android.net.Uri;
+
+/**
+ * Empty implementation of all three listener interfaces, so subclasses override only what they
+ * need.
+ */
+public class do__2 implements yy.ij, wf_2, ij {
+
+    @wf_2.rm_2
+    @Override
+    public boolean onResult(Throwable throwable, Uri path, String url, yy.ev_2 model) {
+        return false;
+    }
+
+    @wf_2.rm_2
+    @Override
+    public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, yy.ev_2 model) {
+
+    }
+
+    @Override
+    public void onDownloadStatusChanged(yy.ev_2 model, int status) {
+
+    }
+
+    @Override
+    public void onProgress(String url, long downloaded, long length, long usedTime) {
+
+    }
+}

@@ -48,7 +48,7 @@ import api.ApiCallback
 import api.ApiService
 import contract.RechargeContract
 import dialog.DiscountDialog
-import eventbus.EventMessage
+import event.EventMessage
 import pay.PayResult
 
 import org.json.JSONArray

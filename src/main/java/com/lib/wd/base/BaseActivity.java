@@ -20,9 +20,9 @@ import cc.ActivityTracker;
 import dc.DefaultConstructorMarker;
 import dc.Intrinsics;
 
-import ma.EventMessage;
+import event.EventMessage;
 
-import md.ViewCallback;
+import base.ViewCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

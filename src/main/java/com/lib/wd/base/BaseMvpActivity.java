@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lib.wd.mvp.BaseModel;
 import com.lib.wd.mvp.BasePresenter;
 
-import md.ViewCallback;
+import base.ViewCallback;
 
 public abstract class BaseMvpActivity <M extends BaseModel, V extends ViewCallback, P extends BasePresenter<M, V>> extends BaseActivity {
 

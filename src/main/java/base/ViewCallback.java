@@ -1,0 +1,11 @@
+package base;
+
+/**
+ * The view side of every presenter: BaseActivity implements it.
+ */
+public interface ViewCallback {
+
+    void showLoading();
+
+    void hideLoading();
+}

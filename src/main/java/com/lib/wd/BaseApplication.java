@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.lib.wd.util.log.KLog;
 
-import dc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.analytics.AnalyticsManager;
 

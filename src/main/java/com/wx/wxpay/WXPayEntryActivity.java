@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         this.setContentView(R.layout.pay_result);
 
         // The API is built with the channel's WeChat app id each time the activity is created.
-        api = WXAPIFactory.createWXAPI(this, AnalyticsManager.getInstance().getChannelConfig().wechatConfig.getAppId());
+        api = WXAPIFactory.createWXAPI(this, AnalyticsManager.getInstance().getChannelConfig().wxConfig.getAppId());
         api.handleIntent(this.getIntent(), this);
     }
 

@@ -17,8 +17,8 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import cc.ActivityTracker;
 
-import dc.DefaultConstructorMarker;
-import dc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import event.EventMessage;
 

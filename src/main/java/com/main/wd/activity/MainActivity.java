@@ -26,7 +26,7 @@ import java.util.List;
 
 import lm.MineFragment;
 
-import nu.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.analytics.AnalyticsManager;
 
@@ -283,15 +283,15 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
             // This runs 3000 ms after each resume on the main thread. The Handler is not kept, so
             // the run cannot be cancelled and repeated resumes queue several runs. Each run fills
             // only values that are still empty.
-            if (TextUtils.isEmpty(AnalyticsManager.getInstance().getDeviceInfo().ssid)) {
-                AnalyticsManager.getInstance().getDeviceInfo().ssid = AnalyticsManager.getInstance().getSsid();
+            if (TextUtils.isEmpty(AnalyticsManager.getInstance().getChannelConfig().ssid)) {
+                AnalyticsManager.getInstance().getChannelConfig().ssid = AnalyticsManager.getInstance().getSsid();
             }
-            KLog.INSTANCE.d("wangys", "ssid---" + AnalyticsManager.getInstance().getDeviceInfo().ssid);
+            KLog.INSTANCE.d("wangys", "ssid---" + AnalyticsManager.getInstance().getChannelConfig().ssid);
 
-            if (TextUtils.isEmpty(AnalyticsManager.getInstance().getDeviceInfo().oaid)) {
-                AnalyticsManager.getInstance().initOaid();
+            if (TextUtils.isEmpty(AnalyticsManager.getInstance().getChannelConfig().oaid)) {
+                AnalyticsManager.getInstance().fetchOaid();
             }
-            KLog.INSTANCE.d("wangys", "oaid---" + AnalyticsManager.getInstance().getDeviceInfo().oaid);
+            KLog.INSTANCE.d("wangys", "oaid---" + AnalyticsManager.getInstance().getChannelConfig().oaid);
         }, 3000);
     }
 
@@ -309,7 +309,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
             // Returns true only when every listed permission is already granted. Otherwise it asks
             // for the whole permissions field, not just the missing entries, and returns false.
             // Navigation then continues in onRequestPermissionsResult.
-            if (PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 needRequestPermissionList.add(permission);
             }
         }
@@ -339,7 +339,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         if (homeFragment != null && homeFragment.isViewCreated()) {
             // The scan entry shows only when isShowScan() returns 1. The value is applied only
             // while the home view exists.
-            homeFragment.setScanVisible(AnalyticsManager.getInstance().getAppConfig().isShowScan() == 1);
+            homeFragment.setScanVisible(AnalyticsManager.getInstance().getUserConfig().isShowScan() == 1);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import ak.ContentAdapter;
 
-import rt.CollectionUtils;
+import java.util.Collections;
 
 /**
  * Lists the lines of vip_recharge_success_content. Both buttons only close the screen.
@@ -57,7 +57,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        CollectionUtils.addAll(contents, getResources().getStringArray(R.array.vip_recharge_success_content));
+        Collections.addAll(contents, getResources().getStringArray(R.array.vip_recharge_success_content));
         adapter.setData(contents);
     }
 

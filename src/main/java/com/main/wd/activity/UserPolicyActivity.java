@@ -25,7 +25,7 @@ public final class UserPolicyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate so the base class already sees it while the activity
         // is created.
-        setInitOnCreate(false);
+        initOnCreate(false);
         super.onCreate(savedInstanceState);
     }
 

@@ -53,7 +53,7 @@ public final class WebActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate so the base class sees it during creation.
-        setInitOnCreate(false);
+        initOnCreate(false);
         super.onCreate(savedInstanceState);
     }
 

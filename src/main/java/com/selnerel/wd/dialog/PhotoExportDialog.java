@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.bytedance.applog.tracker.Tracker;
 import com.selnerel.wd.R;
 
-import nw.Function1;
+import kotlin.jvm.functions.Function1;
 
-import rs.Unit;
+import kotlin.Unit;
 
 import rv.BaseDialog;
 

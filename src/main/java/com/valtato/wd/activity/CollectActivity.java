@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.valtato.wd.R;
 import com.lib.wd.base.BaseActivity;
 
-import dc.ki_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import fragment.CollectFragment;
 
@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 
 public final class CollectActivity extends BaseActivity {
     /**
-     * The ki_2 argument is ignored; that constructor only delegates to the no-argument one.
+     * The DefaultConstructorMarker argument is ignored; that constructor only delegates to the no-argument one.
      */
     public static final Launcher Launcher = new Launcher(null);
 
@@ -51,7 +51,7 @@ public final class CollectActivity extends BaseActivity {
             context.startActivity(intent);
         }
 
-        public Launcher(ki_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

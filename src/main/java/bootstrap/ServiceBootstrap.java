@@ -2,37 +2,38 @@ package bootstrap;
 
 import java.util.concurrent.Callable;
 
-import nv.gx_2;
-import nv.nm_2;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
-import rp.ev_2;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * The static block runs once, on first use of this class. service is assigned from bs before
- * nm_2.ij() runs and before the post-service task is registered.
+ * The static block runs once, on first use of this class. service is assigned from initIoScheduler
+ * before TrampolineScheduler.instance() runs and before the post-service task is registered.
  */
 public final class ServiceBootstrap {
-   public static final ev_2 service;
+   public static final Scheduler service;
 
-   public static ev_2 getService() {
-      return pw.rm_2.dk(service);
+   public static Scheduler getService() {
+      return RxJavaPlugins.onIoScheduler(service);
    }
 
    static {
-      pw.rm_2.wf(new EarlyTask());
-      pw.rm_2.jd(new PreServiceTask());
-      service = pw.rm_2.bs(new ServiceTask());
-      nm_2.ij();
-      pw.rm_2.ki(new PostServiceTask());
+      RxJavaPlugins.initSingleScheduler(new EarlyTask());
+      RxJavaPlugins.initComputationScheduler(new PreServiceTask());
+      service = RxJavaPlugins.initIoScheduler(new ServiceTask());
+      TrampolineScheduler.instance();
+      RxJavaPlugins.initNewThreadScheduler(new PostServiceTask());
    }
 
    /**
     * Each task reads a holder class. That class is initialized only when call() first runs, so the
     * instance is not built at registration.
     */
-   public static final class PreServiceTask implements Callable<ev_2> {
+   public static final class PreServiceTask implements Callable<Scheduler> {
       @Override
-      public ev_2 call() throws Exception {
+      public Scheduler call() throws Exception {
          return ServiceBootstrap.PreServiceHolder.instance;
       }
    }
@@ -42,43 +43,43 @@ public final class ServiceBootstrap {
     * object.
     */
    public static final class PreServiceHolder {
-      public static final ev_2 instance;
+      public static final Scheduler instance;
 
       static {
-         instance = new nv.ct_2();
+         instance = new io.reactivex.internal.schedulers.ComputationScheduler();
       }
    }
 
-   public static final class EarlyTask implements Callable<ev_2> {
+   public static final class EarlyTask implements Callable<Scheduler> {
       @Override
-      public ev_2 call() throws Exception {
+      public Scheduler call() throws Exception {
          return ServiceBootstrap.EarlyHolder.instance;
       }
    }
 
    public static final class EarlyHolder {
-      public static final ev_2 instance = new gx_2();
+      public static final Scheduler instance = new SingleScheduler();
    }
 
-   public static final class PostServiceTask implements Callable<ev_2> {
+   public static final class PostServiceTask implements Callable<Scheduler> {
       @Override
-      public ev_2 call() throws Exception {
+      public Scheduler call() throws Exception {
          return ServiceBootstrap.PostServiceHolder.instance;
       }
    }
 
    public static final class PostServiceHolder {
-      public static final ev_2 instance = new nv.ij();
+      public static final Scheduler instance = new io.reactivex.internal.schedulers.NewThreadScheduler();
    }
 
-   public static final class ServiceTask implements Callable<ev_2> {
+   public static final class ServiceTask implements Callable<Scheduler> {
       @Override
-      public ev_2 call() throws Exception {
+      public Scheduler call() throws Exception {
          return ServiceBootstrap.ServiceHolder.instance;
       }
    }
 
    public static final class ServiceHolder {
-      public static final ev_2 instance = new nv.do__2();
+      public static final Scheduler instance = new io.reactivex.internal.schedulers.IoScheduler();
    }
 }

@@ -1,6 +1,6 @@
 package app.sign;
 
-import crypto.Digest;
+import util.HashUtil;
 
 public final class SignHelper {
     public static byte[] makeSignBytes(String rnd, int encryptType, String token) {
@@ -14,6 +14,6 @@ public final class SignHelper {
             .toString();
 
         String signResult = signSrc.substring(1, 9);
-        return Digest.digest(signResult.getBytes()).getBytes();
+        return HashUtil.hashBytes(signResult.getBytes()).getBytes();
     }
 }

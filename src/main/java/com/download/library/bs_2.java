@@ -13,7 +13,7 @@ import java.util.concurrent.locks.Lock;
  * zc holds the status code. cg marks the start, uk the pause or last-progress time, ul the stop,
  * and ui the accumulated time to subtract.
  */
-public class bs_2 extends yy.ev_2 {
+public class bs_2 extends app.download.DownloadConfig {
 
     public static final String rg = "Download-" + bs_2.class.getSimpleName();
 
@@ -23,7 +23,11 @@ public class bs_2 extends yy.ev_2 {
     public Context fv;
     public long hv;
     public File qh;
-    public yy.ij zj;
+    public app.download.DownloadListener zj;
+    // Settings of this task that DownloadConfig does not hold.
+    public boolean ev = true, jd, gx = true, dw, kc;
+    public String vv = "", vu = "", mi = "", rr = "", ad = "";
+    public long tu = -1L, oh, lo, pf;
     public int jk = gx_2.nu().ev();
     public String hp = "";
     public long cg = 0L;
@@ -73,7 +77,7 @@ public class bs_2 extends yy.ev_2 {
     }
 
     public bs_2 bm(String value) {
-        this.nm = value;
+        this.url = value;
         return this;
     }
 
@@ -112,25 +116,25 @@ public class bs_2 extends yy.ev_2 {
      */
     public void cg() {
         jk = -1;
-        nm = null;
+        url = null;
         fv = null;
         qh = null;
         ev = false;
         jd = false;
-        bs = true;
-        ki = android.R.drawable.stat_sys_download;
-        wf = android.R.drawable.stat_sys_download_done;
+        showNotification = true;
+        smallIcon = android.R.drawable.stat_sys_download;
+        completeIcon = android.R.drawable.stat_sys_download_done;
         ev = true;
         gx = true;
         vv = "";
         vu = "";
         mi = "";
         tu = -1L;
-        if (dk != null) {
-            dk.clear();
-            dk = null;
+        if (headers != null) {
+            headers.clear();
+            headers = null;
         }
-        nu = 3;
+        retryCount = 3;
         rr = "";
         ad = "";
         dw = false;
@@ -185,7 +189,7 @@ public class bs_2 extends yy.ev_2 {
         } else {
             // fv must be set through ns() first, otherwise ui() returns null and this line throws.
             Context applicationContext = ui().getApplicationContext();
-            if (applicationContext != null && rr()) {
+            if (applicationContext != null && isShowNotification()) {
                 this.ba = new yy.jd_2(applicationContext, bp());
                 this.ba.qh(this);
             }
@@ -275,9 +279,9 @@ public class bs_2 extends yy.ev_2 {
     public bs_2 pc(boolean enabled) {
         if (enabled && qh != null && TextUtils.isEmpty(hp)) {
             gx_2.nu().bl(rg, "Custom file path, you must specify authority, otherwise the notification should not be turned on. ");
-            bs = false;
+            showNotification = false;
         } else {
-            bs = enabled;
+            showNotification = enabled;
         }
         return this;
     }
@@ -286,7 +290,7 @@ public class bs_2 extends yy.ev_2 {
     public bs_2 clone() {
         try {
             bs_2 task = new bs_2();
-            ct(task);
+            copyTo(task);
             return task;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -315,10 +319,10 @@ public class bs_2 extends yy.ev_2 {
     }
 
     /**
-     * Whether {@code nm} starts with "data", as a data uri does.
+     * Whether {@code url} starts with "data", as a data uri does.
      */
     public boolean rg() {
-        return !TextUtils.isEmpty(nm) && nm.startsWith("data");
+        return !TextUtils.isEmpty(url) && url.startsWith("data");
     }
 
     public void sd() {
@@ -330,7 +334,7 @@ public class bs_2 extends yy.ev_2 {
         return qh;
     }
 
-    public bs_2 ua(yy.ij listener) {
+    public bs_2 ua(app.download.DownloadListener listener) {
         this.zj = listener;
         return this;
     }
@@ -349,7 +353,7 @@ public class bs_2 extends yy.ev_2 {
     }
 
     public bs_2 uv(int icon) {
-        this.ki = icon;
+        this.smallIcon = icon;
         return this;
     }
 
@@ -373,7 +377,6 @@ public class bs_2 extends yy.ev_2 {
         return this;
     }
 
-    @Override
     public String vu() {
         if (TextUtils.isEmpty(rr)) {
             rr = gx_2.nu().hp(qh);
@@ -382,10 +385,10 @@ public class bs_2 extends yy.ev_2 {
                 rr = "";
             }
         }
-        return super.vu();
+        return rr;
     }
 
-    public yy.ij wl() {
+    public app.download.DownloadListener wl() {
         return zj;
     }
 

@@ -6,22 +6,22 @@ import android.net.Uri;
  * Empty implementation of all three listener interfaces, so subclasses override only what they
  * need.
  */
-public class do__2 implements yy.ij, wf_2, ij {
+public class do__2 implements app.download.DownloadListener, wf_2, ij {
 
     @wf_2.rm_2
     @Override
-    public boolean onResult(Throwable throwable, Uri path, String url, yy.ev_2 model) {
+    public boolean onResult(Throwable throwable, Uri path, String url, app.download.DownloadConfig model) {
         return false;
     }
 
     @wf_2.rm_2
     @Override
-    public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, yy.ev_2 model) {
+    public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, app.download.DownloadConfig model) {
 
     }
 
     @Override
-    public void onDownloadStatusChanged(yy.ev_2 model, int status) {
+    public void onDownloadStatusChanged(app.download.DownloadConfig model, int status) {
 
     }
 

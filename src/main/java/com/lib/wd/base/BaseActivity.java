@@ -151,10 +151,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
      * is 3 s.
      */
     public final void finishRefreshLoad(SmartRefreshLayout refreshLayout, boolean enable) {
-        refreshLayout.hp();
-        refreshLayout.jt();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (enable) {
-            refreshLayout.lo();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             View findViewById = refreshLayout.findViewById(R.id.classicsfooter);
             if (findViewById != null) {
                 findViewById.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
                 }, 3000L);
             }
         } else {
-            refreshLayout.dk();
+            refreshLayout.resetNoMoreData();
         }
     }
 

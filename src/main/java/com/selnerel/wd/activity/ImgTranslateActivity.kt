@@ -54,7 +54,7 @@ import app.analytics.AnalyticsManager
 
 import contract.ViewCallback
 
-import language.Language
+import translate.Language
 
 /**
  * Camera2 preview screen for photo translation. A still capture or a gallery pick is turned into

@@ -23,6 +23,9 @@ public class ChannelConfig {
     public WxConfig wxConfig = new WxConfig("", "");
     public boolean alipayRegister;
     public String regMethod2;
+    /** The backend's base URL (ApiService) and WeChat's API host, both ending in "/". */
+    public String apiBaseUrl;
+    public String wxApiHost;
 
     public String androidId;
     public String userAgent;

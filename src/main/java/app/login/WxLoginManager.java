@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.analytics.AnalyticsManager;
 
-import auth.LoginRequest;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.lib.wd.bean.ThirdLogin;
 import com.lib.wd.bean.WeiXinToken;
@@ -16,12 +16,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import event.EventMessage;
 
-import network.ApiCallback;
-import network.ApiService;
+import api.ApiCallback;
+import api.ApiService;
 
 import org.greenrobot.eventbus.EventBus;
 
-import request.Call;
+import retrofit2.Call;
 
 public class WxLoginManager {
     public static WxLoginManager instance;
@@ -45,7 +45,7 @@ public class WxLoginManager {
      * 拉起微信登录
      */
     public void sendAuthRequest() {
-        LoginRequest request = new LoginRequest();
+        SendAuth.Req request = new SendAuth.Req();
         request.scope = "snsapi_userinfo";
         request.state = String.valueOf(System.currentTimeMillis());
         KLog.INSTANCE.d("wxlogin", request.state + "");
@@ -69,7 +69,7 @@ public class WxLoginManager {
      */
 
     public Call<WeiXinToken> requestAccessToken(String appid, String secret, String code) {
-        String authUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String authUrl = AnalyticsManager.getInstance().getChannelConfig().wxApiHost + "sns/oauth2/access_token?" +
                 "appid=" + appid +
                 "&secret=" + secret +
                 "&code=" + code +
@@ -92,12 +92,12 @@ public class WxLoginManager {
     }
 
     public boolean isWxInstalled() {
-        return api.ct();
+        return api.isWXAppInstalled();
     }
 
     public void release() {
         if (api != null) {
-            api.rm();
+            api.detach();
             api = null;
         }
         if (instance != null) {
@@ -111,7 +111,7 @@ public class WxLoginManager {
     public void fetchUserToken(String code) {
         requestAccessToken(appId, appSecret, code).enqueue(new ApiCallback<WeiXinToken>(null) {
             @Override
-            public void onResponse(WeiXinToken data, String message) {
+            public void onSuccess(WeiXinToken data, String message) {
                 if (data != null) {
                     if (data.getErrcode() == 0) {
                         ThirdLogin login = new ThirdLogin();

@@ -34,6 +34,8 @@ public class TranslateApplication extends BaseApplication {
         config.hsyqAppId = getString(R.string.hsyq_app_id);
         config.csjAppId = getString(R.string.csj_app_id);
         config.wxConfig = new ChannelConfig.WxConfig(getString(R.string.wx_app_id), getString(R.string.wx_app_secret));
+        config.apiBaseUrl = getString(R.string.api_base_url);
+        config.wxApiHost = getString(R.string.wx_api_host);
         AnalyticsManager.getInstance().init(this, config);
     }
 }

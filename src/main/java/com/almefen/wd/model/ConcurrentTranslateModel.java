@@ -8,24 +8,24 @@ import com.lib.wd.mvp.BaseModel;
 
 import api.ApiService;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public final class ConcurrentTranslateModel extends BaseModel {
     public ConcurrentTranslateModel(Context context) {
         super(context);
     }
 
-    public ApiCall<BaseBean> reportUsage(int usedTimes) {
-        return ApiService.Companion.getService().reportUsage(usedTimes);
+    public Call<BaseBean> reportUsage(int usedTimes) {
+        return ApiService.Companion.getInstance().reportUsage(usedTimes);
     }
 
-    public ApiCall<RemainFreeTranslationTimesBean> getRemainFreeTimes() {
+    public Call<RemainFreeTranslationTimesBean> getRemainFreeTimes() {
         // The same argument 4 is passed to purchaseTimes below; change both together so reading
         // and buying use the same value.
-        return ApiService.Companion.getService().getRemainFreeTimes(4);
+        return ApiService.Companion.getInstance().getRemainFreeTimes(4);
     }
 
-    public ApiCall<BaseBean> purchaseTimes() {
-        return ApiService.Companion.getService().purchaseTimes(4);
+    public Call<BaseBean> purchaseTimes() {
+        return ApiService.Companion.getInstance().consumeTimes(4);
     }
 }

@@ -8,20 +8,20 @@ import com.lib.wd.mvp.BaseModel;
 
 import api.ApiService;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public final class VoiceTranslateModel extends BaseModel {
     public VoiceTranslateModel(Context context) {
         super(context);
     }
 
-    public ApiCall<RemainFreeTranslationTimesBean> getRemainFreeTimes() {
+    public Call<RemainFreeTranslationTimesBean> getRemainFreeTimes() {
         // This model uses 2 where ConcurrentTranslateModel uses 4, and purchaseTimes below passes
         // the same 2, so keep the two in step.
-        return ApiService.Companion.getService().getRemainFreeTimes(2);
+        return ApiService.Companion.getInstance().getRemainFreeTimes(2);
     }
 
-    public ApiCall<BaseBean> purchaseTimes() {
-        return ApiService.Companion.getService().purchaseTimes(2);
+    public Call<BaseBean> purchaseTimes() {
+        return ApiService.Companion.getInstance().consumeTimes(2);
     }
 }

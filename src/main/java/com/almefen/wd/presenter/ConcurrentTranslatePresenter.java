@@ -13,7 +13,7 @@ import api.ApiCallback;
 
 import view.ConcurrentTranslateView;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Keeps the last remaining-times bean from the server. It stays null until loadRemainFreeTimes
@@ -34,11 +34,11 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
     public void requestPay() {
         ConcurrentTranslateModel model = this.getModel();
         if (model != null) {
-            ApiCall<BaseBean> call = model.purchaseTimes();
+            Call<BaseBean> call = model.purchaseTimes();
             if (call != null) {
                 ApiCallback<BaseBean> apiCallback = new ApiCallback<BaseBean>(this) {
                     @Override
-                    public void onResult(BaseBean data, String httpErrorMsg) {
+                    public void onSuccess(BaseBean data, String httpErrorMsg) {
                         // Only errorCode 0 counts as paid. Any other code opens the recharge page
                         // tagged "sim_pay_int" and does not notify the view.
                         if (data.getErrorCode() == 0) {
@@ -64,11 +64,11 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
     public void reportUsage(int usedTimes) {
         ConcurrentTranslateModel model = this.getModel();
         if (model != null) {
-            ApiCall<BaseBean> call = model.reportUsage(usedTimes);
+            Call<BaseBean> call = model.reportUsage(usedTimes);
             if (call != null) {
                 ApiCallback<BaseBean> apiCallback = new ApiCallback<BaseBean>(this) {
                     @Override
-                    public void onResult(BaseBean data, String httpErrorMsg) {
+                    public void onSuccess(BaseBean data, String httpErrorMsg) {
                         // the report result is not used
                     }
                 };
@@ -80,11 +80,11 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
     public void loadRemainFreeTimes() {
         ConcurrentTranslateModel model = this.getModel();
         if (model != null) {
-            ApiCall<RemainFreeTranslationTimesBean> call = model.getRemainFreeTimes();
+            Call<RemainFreeTranslationTimesBean> call = model.getRemainFreeTimes();
             if (call != null) {
                 ApiCallback<RemainFreeTranslationTimesBean> apiCallback = new ApiCallback<RemainFreeTranslationTimesBean>(this) {
                     @Override
-                    public void onResult(RemainFreeTranslationTimesBean data, String httpErrorMsg) {
+                    public void onSuccess(RemainFreeTranslationTimesBean data, String httpErrorMsg) {
                         // On a nonzero errorCode the stored bean stays as it was and the view is
                         // not told.
                         if (data.getErrorCode() == 0) {

@@ -13,7 +13,7 @@ import api.ApiCallback;
 
 import view.VoiceTranslateView;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * This follows the same flow as ConcurrentTranslatePresenter, with no usage reporting and a
@@ -34,11 +34,11 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
     public void requestPay() {
         VoiceTranslateModel model = this.getModel();
         if (model != null) {
-            ApiCall<BaseBean> call = model.purchaseTimes();
+            Call<BaseBean> call = model.purchaseTimes();
             if (call != null) {
                 ApiCallback<BaseBean> apiCallback = new ApiCallback<BaseBean>(this) {
                     @Override
-                    public void onResult(BaseBean data, String httpErrorMsg) {
+                    public void onSuccess(BaseBean data, String httpErrorMsg) {
                         // Any errorCode other than 0 opens recharge tagged "voice_pay_int" instead
                         // of calling onPaySuccess.
                         if (data.getErrorCode() == 0) {
@@ -80,11 +80,11 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
     public void loadRemainFreeTimes() {
         VoiceTranslateModel model = this.getModel();
         if (model != null) {
-            ApiCall<RemainFreeTranslationTimesBean> call = model.getRemainFreeTimes();
+            Call<RemainFreeTranslationTimesBean> call = model.getRemainFreeTimes();
             if (call != null) {
                 ApiCallback<RemainFreeTranslationTimesBean> apiCallback = new ApiCallback<RemainFreeTranslationTimesBean>(this) {
                     @Override
-                    public void onResult(RemainFreeTranslationTimesBean data, String httpErrorMsg) {
+                    public void onSuccess(RemainFreeTranslationTimesBean data, String httpErrorMsg) {
                         // The bean is replaced only on errorCode 0. It is stored before the view
                         // is notified so the view reads the new value.
                         if (data.getErrorCode() == 0) {

@@ -9,12 +9,12 @@ import com.lib.wd.mvp.BasePresenter;
 
 import view.HomeView;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import api.Call;
+import retrofit2.Call;
 
 /**
  * Description: 主页面Presenter

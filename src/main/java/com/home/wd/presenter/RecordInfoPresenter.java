@@ -11,11 +11,11 @@ import com.lib.wd.util.ToastUtil;
 
 import view.RecordInfoView;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 import app.analytics.AnalyticsManager;
 
-import api.Call;
+import retrofit2.Call;
 
 /**
  * Description: 记录详情Presenter

@@ -11,12 +11,12 @@ import com.lib.wd.util.ToastUtil;
 
 import view.TranslateRecordView;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import api.Call;
+import retrofit2.Call;
 
 /**
  * Description: 翻译记录Presenter

@@ -147,7 +147,7 @@ class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresenter>()
             }
             updateFreeTimes()
         }
-        getPresenter().getModel().gotoScanContent(
+        getPresenter().getJumper().gotoScanContent(
             it, from,
             "https://aip.baidubce.com/rest/2.0/image-classify/v1/animal"
         )

@@ -468,7 +468,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeContract.View, R
         // Users who are not bound are sent to login, and neither the click event nor the payment
         // starts.
         if (!UserData.isBinding()) {
-            presenter.navigator.gotoLogin("recharge")
+            presenter.jumper.gotoLogin("recharge")
             return
         }
         val params = JSONObject()

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics.AnalyticsManager;
 
-import qi.MainView;
+import maincontract.MainView;
 
 import yk.HomeFragment;
 
@@ -139,9 +139,9 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         } else if (v.getId() == R.id.tv_mine) {
             onTabSelected(v);
         } else if (v.getId() == R.id.tv_audio) {
-            getPresenter().getRouter().gotoVoiceActivity("home_voice_tra");
+            getPresenter().getJumper().gotoVoiceActivity("home_voice_tra");
         } else if (v.getId() == R.id.tv_text) {
-            getPresenter().getRouter().gotoTextTraslate("home_text_tra");
+            getPresenter().getJumper().gotoTextTraslate("home_text_tra");
         }
     };
 
@@ -217,7 +217,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         // A load count of 1 limits the automatic recharge screen to the presenter's first
         // user-data load, and only for non-VIP users.
         if (getPresenter().getLoadCount() == 1 && !UserData.Companion.isVip()) {
-            getPresenter().getRouter().gotoRecharge("from_first_open_auto");
+            getPresenter().getJumper().gotoRecharge("from_first_open_auto");
         }
         // isViewCreated keeps updates away from fragments whose views do not exist yet.
         if (mineFragment != null && mineFragment.isViewCreated()) {
@@ -257,13 +257,13 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         // The request code records which entry point asked, so the matching screen opens once
         // access is granted.
         if (requestCode == requestMenuPhoto) {
-            getPresenter().getRouter().gotoImgTraslate("menu_photo_tra");
+            getPresenter().getJumper().gotoImgTraslate("menu_photo_tra");
         } else if (requestCode == requestHomePhoto) {
-            getPresenter().getRouter().gotoImgTraslate("home_photo_tra");
+            getPresenter().getJumper().gotoImgTraslate("home_photo_tra");
         } else if (requestCode == requestScanBotany) {
-            getPresenter().getRouter().gotoScanBotany("from_scan_botany");
+            getPresenter().getJumper().gotoScanBotany("from_scan_botany");
         } else if (requestCode == requestScanAnimal) {
-            getPresenter().getRouter().gotoScanAnimal("from_scan_animal");
+            getPresenter().getJumper().gotoScanAnimal("from_scan_animal");
         }
     }
 
@@ -325,11 +325,11 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
             // When access is already granted, navigation happens here directly. Both photo entries
             // open the same screen with the same label.
             if (request == requestMenuPhoto || request == requestHomePhoto) {
-                getPresenter().getRouter().gotoImgTraslate("home_photo_tra");
+                getPresenter().getJumper().gotoImgTraslate("home_photo_tra");
             } else if (request == requestScanBotany) {
-                getPresenter().getRouter().gotoScanBotany("from_scan_botany");
+                getPresenter().getJumper().gotoScanBotany("from_scan_botany");
             } else if (request == requestScanAnimal) {
-                getPresenter().getRouter().gotoScanAnimal("from_scan_animal");
+                getPresenter().getJumper().gotoScanAnimal("from_scan_animal");
             }
         }
     }

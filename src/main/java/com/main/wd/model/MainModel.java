@@ -10,7 +10,7 @@ import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
 import com.lib.wd.mvp.BaseModel;
 
-import request.Call;
+import retrofit2.Call;
 
 /**
  * Model for the main screen. Each method only builds a request Call, and the caller must enqueue
@@ -23,14 +23,14 @@ public final class MainModel extends BaseModel {
     }
 
     public Call<UserData> fetchUserData() {
-        return ApiService.client.service().getUserData();
+        return ApiService.getInstance().getUserData();
     }
 
     public Call<UserConfig> fetchUserConfig() {
-        return ApiService.client.service().getUserConfig();
+        return ApiService.getInstance().getUserConfig();
     }
 
     public Call<UserData> fetchUserByAndroidId(@NonNull String androidId) {
-        return ApiService.client.service().getUserInfo();
+        return ApiService.getInstance().getUserInfo();
     }
 }

@@ -20,7 +20,7 @@ import maincontract.MainView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.Call;
+import retrofit2.Call;
 
 /**
  * Presenter for the main screen. A callback can run after the view is gone, so every callback
@@ -57,7 +57,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         AnalyticsManager.getInstance().saveUserData(data);
                         MainView view = MainPresenter.this.getView();
                         if (view != null) {
-                            view.onDataLoaded();
+                            view.onUserDataLoaded();
                         }
                     } else {
                         MainView view = MainPresenter.this.getView();
@@ -68,9 +68,9 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                 }
 
                 @Override
-                public void onFailure(@NonNull Throwable e) {
+                public void onError(@NonNull Throwable e) {
                     // The base callback's failure handling runs first, then the view is told.
-                    super.onFailure(e);
+                    super.onError(e);
                     MainView view = MainPresenter.this.getView();
                     if (view != null) {
                         view.showError();
@@ -135,7 +135,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                             KLog.INSTANCE.d("devuser",String.valueOf(UserData.Companion.getInstance().getUserId()));
                             MainView view = MainPresenter.this.getView();
                             if (view != null) {
-                                view.onRegisterSuccess();
+                                view.onReload();
                             }
                         } else {
                             //注册失败原因code

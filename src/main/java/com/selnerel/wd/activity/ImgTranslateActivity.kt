@@ -52,7 +52,7 @@ import java.nio.ByteBuffer
 
 import app.analytics.AnalyticsManager
 
-import contract.ViewCallback
+import vt.ImgTranslateView
 
 import translate.Language
 
@@ -60,8 +60,8 @@ import translate.Language
  * Camera2 preview screen for photo translation. A still capture or a gallery pick is turned into
  * JPEG bytes and handed to the photo page, and non-VIP users spend one free use when that happens.
  */
-class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ViewCallback, ImgTranslatePresenter>(),
-    ViewCallback {
+class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView, ImgTranslatePresenter>(),
+    ImgTranslateView {
 
     /**
      * CameraManager是系统服务，可以使用它检测和打开摄像头
@@ -503,7 +503,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ViewCallback, Im
             }
             updateFreeTimesView()
         }
-        presenter.model.gotoPhotoActivity(byteArray, fromLanguage, toLanguage, fromSource)
+        presenter.jumper.gotoPhotoActivity(byteArray, fromLanguage, toLanguage, fromSource)
     }
 
     private fun checkPermissions(permissions: Array<String>, requestCode: Int): Boolean {

@@ -6,9 +6,9 @@ import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
 import com.lib.wd.mvp.BaseModel;
 
-import hj.ApiService;
+import api.ApiService;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 public final class ImgTranslateModel extends BaseModel {
 
@@ -21,9 +21,9 @@ public final class ImgTranslateModel extends BaseModel {
      * 拉取剩余免费翻译次数
      * @return 剩余免费翻译次数Bean的请求
      */
-    public jd_2<RemainFreeTranslationTimesBean> fetchRemainFreeTimes() {
+    public Call<RemainFreeTranslationTimesBean> fetchRemainFreeTimes() {
         // The argument 3 here matches the one in consumeTimes below.
-        jd_2<RemainFreeTranslationTimesBean> call = ApiService.Companion.getInstance().getRemainTimes(3);
+        Call<RemainFreeTranslationTimesBean> call = ApiService.Companion.getInstance().getRemainFreeTimes(3);
         return call;
     }
 
@@ -31,7 +31,7 @@ public final class ImgTranslateModel extends BaseModel {
      * 消费次数
      * @return 响应Bean的请求
      */
-    public jd_2<BaseBean> consumeTimes() {
+    public Call<BaseBean> consumeTimes() {
         // Same argument 3 as fetchRemainFreeTimes.
         return ApiService.Companion.getInstance().consumeTimes(3);
     }

@@ -7,9 +7,9 @@ import com.lib.wd.bean.TranslateRecordBean;
 import com.lib.wd.mvp.BaseModel;
 import com.youdao.sdk.ydtranslate.Translate;
 
-import hj.ApiService;
+import api.ApiService;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 public final class TextEditTranslateModel extends BaseModel {
 
@@ -21,16 +21,16 @@ public final class TextEditTranslateModel extends BaseModel {
      * Calls consumeTimes with 1, not the 3 used by the image model. The presenter treats a nonzero
      * errorCode as unpaid.
      */
-    public jd_2<BaseBean> checkTextPay() {
-        jd_2<BaseBean> call = ApiService.Companion.getInstance().consumeTimes(1);
+    public Call<BaseBean> checkTextPay() {
+        Call<BaseBean> call = ApiService.Companion.getInstance().consumeTimes(1);
         return call;
     }
 
     /**
      * The Translate object goes to the API unchanged.
      */
-    public jd_2<TranslateRecordBean> submitTranslate(Translate translate) {
-        jd_2<TranslateRecordBean> call = ApiService.Companion.getInstance().translate(translate);
+    public Call<TranslateRecordBean> submitTranslate(Translate translate) {
+        Call<TranslateRecordBean> call = ApiService.Companion.getInstance().translate(translate);
         return call;
     }
 

@@ -7,9 +7,9 @@ import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
 import com.lib.wd.mvp.BasePresenter;
 
-import hj.ApiCallback;
+import api.ApiCallback;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 import vt.ImgTranslateView;
 
@@ -36,22 +36,22 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
     public void useTimes(int times) {
         ImgTranslateModel model = getModel();
         if (model != null) {
-            jd_2<BaseBean> call = model.consumeTimes();
+            Call<BaseBean> call = model.consumeTimes();
             if (call != null) {
-                call.ct(new ApiCallback<BaseBean>(this) {
+                call.enqueue(new ApiCallback<BaseBean>(this) {
                     @Override
-                    public void onResult(BaseBean data, String message) {
+                    public void onSuccess(BaseBean data, String message) {
                         // data is read without a null check, so ApiCallback must deliver a
                         // non-null bean here.
                         if (data.getErrorCode() == 0) {
                             ImgTranslateView view = ImgTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onTimesUsed(times);
+                                view.onFreeTimesUpdated(times);
                             }
                         } else {
                             ImgTranslateView view = ImgTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onUseTimesFailed();
+                                view.onRemainTimesFetched();
                             }
                         }
                     }
@@ -63,17 +63,17 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
     public void fetchRemainTimes() {
         ImgTranslateModel model = getModel();
         if(model!=null){
-            jd_2<RemainFreeTranslationTimesBean> call = model.fetchRemainFreeTimes();
+            Call<RemainFreeTranslationTimesBean> call = model.fetchRemainFreeTimes();
             if(call!=null) {
-                call.ct(new ApiCallback<RemainFreeTranslationTimesBean>(this) {
+                call.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>(this) {
                     @Override
-                    public void onResult(RemainFreeTranslationTimesBean data, String message) {
+                    public void onSuccess(RemainFreeTranslationTimesBean data, String message) {
                         // On a nonzero errorCode the cached bean is kept and the view is not told.
                         if(data.getErrorCode() == 0) {
                             ImgTranslatePresenter.this.setRemainTimes(data);
                             ImgTranslateView v = ImgTranslatePresenter.this.getView();
                             if (v != null) {
-                                v.onRemainTimesLoaded();
+                                v.updateFreeTimesView();
                             }
                         }
                     }

@@ -8,11 +8,11 @@ import com.lib.wd.bean.TranslateRecordBean;
 import com.lib.wd.mvp.BasePresenter;
 import com.youdao.sdk.ydtranslate.Translate;
 
-import hj.ApiCallback;
+import api.ApiCallback;
 
 import app.analytics.AnalyticsManager;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 import vt.TextEditTranslateView;
 
@@ -39,11 +39,11 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
     public void checkPayment() {
         TextEditTranslateModel model = getModel();
         if (model != null) {
-            jd_2<BaseBean> call = model.checkTextPay();
+            Call<BaseBean> call = model.checkTextPay();
             if (call != null) {
-                call.ct(new ApiCallback<BaseBean>(this) {
+                call.enqueue(new ApiCallback<BaseBean>(this) {
                     @Override
-                    public void onResult(BaseBean data, String message) {
+                    public void onSuccess(BaseBean data, String message) {
                         if (data.getErrorCode() == 0) {
                             TextEditTranslateView view = TextEditTranslatePresenter.this.getView();
                             if (view != null) {
@@ -66,11 +66,11 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
     public void translate(Translate translate) {
         TextEditTranslateModel model = getModel();
         if (model != null) {
-            jd_2<TranslateRecordBean> call = model.submitTranslate(translate);
+            Call<TranslateRecordBean> call = model.submitTranslate(translate);
             if (call != null) {
-                call.ct(new ApiCallback<TranslateRecordBean>(this) {
+                call.enqueue(new ApiCallback<TranslateRecordBean>(this) {
                     @Override
-                    public void onResult(TranslateRecordBean data, String message) {
+                    public void onSuccess(TranslateRecordBean data, String message) {
                         // 结果不做处理
                     }
                 });

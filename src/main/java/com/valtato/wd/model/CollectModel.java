@@ -8,21 +8,21 @@ import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordListP;
 import com.lib.wd.mvp.BaseModel;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 public final class CollectModel extends BaseModel {
     /**
      * Returns the call without enqueueing it; the presenter attaches the callback.
      */
-    public jd_2<BaseBean> requestAction(int action, String s) {
-        return ApiService.INSTANCE.getApi().updateCollect(action, s);
+    public Call<BaseBean> requestAction(int action, String s) {
+        return ApiService.getInstance().updateCollect(action, s);
     }
 
     /**
      * pageIndex is zero-based.
      */
-    public jd_2<RecordListP> fetchRecordPage(int pageIndex) {
-        return ApiService.INSTANCE.getApi().getCollectList(pageIndex);
+    public Call<RecordListP> fetchRecordPage(int pageIndex) {
+        return ApiService.getInstance().getCollectList(pageIndex);
     }
 
     public CollectModel(Context ctx) {

@@ -14,7 +14,7 @@ import com.lib.wd.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rp.jd_2;
+import retrofit2.Call;
 
 import view.CollectView;
 
@@ -48,9 +48,9 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
 
       CollectModel model = this.getModel();
       if (model != null) {
-         jd_2<BaseBean> call = model.requestAction(action, actionIdentifier);
+         Call<BaseBean> call = model.requestAction(action, actionIdentifier);
          if (call != null) {
-            call.ct(new ApiCallback<BaseBean>(this) {
+            call.enqueue(new ApiCallback<BaseBean>(this) {
                @Override
                public void onSuccess(BaseBean data, String message) {
                   // A non-zero error code changes nothing and does not notify the view.
@@ -97,9 +97,9 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
          if (model != null) {
             // The page number is advanced before the request, which asks for the new index.
             this.recordList.setPageNumber(this.recordList.getPageNumber() + 1);
-            jd_2<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber());
+            Call<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber());
             if (call != null) {
-               call.ct(this.loadCallback);
+               call.enqueue(this.loadCallback);
             }
          }
 
@@ -112,9 +112,9 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
       this.recordList = new RecordListP(this.records, 0, 0);
       CollectModel model = this.getModel();
       if (model != null) {
-         jd_2<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber());
+         Call<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber());
          if (call != null) {
-            call.ct(this.loadCallback);
+            call.enqueue(this.loadCallback);
          }
       }
 

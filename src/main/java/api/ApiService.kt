@@ -1,5 +1,7 @@
 package api
 
+import android.os.Handler
+import android.os.Looper
 import app.analytics.AnalyticsManager
 import com.lib.wd.bean.BaseBean
 import com.lib.wd.bean.RechargeP
@@ -183,8 +185,7 @@ interface ApiService {
          * The service for ChannelConfig.apiBaseUrl, built again only when that setting changes.
          */
         @JvmStatic
-        @Synchronized
-        fun getInstance(): ApiService {
+        fun getInstance(): ApiService = synchronized(this) {
             val url = AnalyticsManager.getInstance().channelConfig.apiBaseUrl
             if (service == null || url != baseUrl) {
                 val client = OkHttpClient.Builder()
@@ -202,15 +203,18 @@ interface ApiService {
                         )
                     }
                     .build()
+                // Replies reach the callbacks on the main thread, as Android's own Retrofit does.
+                val mainThread = Handler(Looper.getMainLooper())
                 service = Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    .callbackExecutor { mainThread.post(it) }
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService::class.java)
                 baseUrl = url
             }
-            return service!!
+            service!!
         }
     }
 }

@@ -3,17 +3,14 @@ package cc
 import android.app.Activity
 
 /**
- * Keeps the app's live activities, in the order they were created.
+ * Told of each activity's creation and destruction; nothing here keeps them.
  */
 class ActivityTracker private constructor() {
-    val activities = mutableListOf<Activity>()
 
     fun onActivityCreated(activity: Activity) {
-        activities.add(activity)
     }
 
     fun onActivityDestroyed(activity: Activity) {
-        activities.remove(activity)
     }
 
     companion object {

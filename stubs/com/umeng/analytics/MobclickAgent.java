@@ -1,4 +1,4 @@
-// Stand-in for Umeng's MobclickAgent: sends nothing; keeps the events and sign-in it is given.
+// Stand-in for Umeng's MobclickAgent: sends nothing; keeps the events it is given.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -6,10 +6,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records events and the signed-in profile id in memory. */
+/** Records events in memory. */
 public class MobclickAgent {
     public static final List<Event> events = new ArrayList<>();
-    public static String profileId;
 
     /** One event: its name and value text. */
     public static class Event {
@@ -27,6 +26,5 @@ public class MobclickAgent {
     }
 
     public static void onProfileSignIn(String id) {
-        profileId = id;
     }
 }

@@ -24,10 +24,8 @@ public class bs_2 extends app.download.DownloadConfig {
     public long hv;
     public File qh;
     public app.download.DownloadListener zj;
-    // Settings of this task that DownloadConfig does not hold.
-    public boolean ev = true, jd, gx = true, dw, kc;
-    public String vv = "", vu = "", mi = "", rr = "", ad = "";
-    public long tu = -1L, oh, lo, pf;
+    // The file's digest, which DownloadConfig does not hold.
+    public String rr = "";
     public int jk = gx_2.nu().ev();
     public String hp = "";
     public long cg = 0L;
@@ -119,25 +117,17 @@ public class bs_2 extends app.download.DownloadConfig {
         url = null;
         fv = null;
         qh = null;
-        ev = false;
-        jd = false;
+        forceRedownload = false;
         showNotification = true;
         smallIcon = android.R.drawable.stat_sys_download;
         completeIcon = android.R.drawable.stat_sys_download_done;
-        ev = true;
-        gx = true;
-        vv = "";
-        vu = "";
-        mi = "";
-        tu = -1L;
+        userAgent = "";
         if (headers != null) {
             headers.clear();
             headers = null;
         }
         retryCount = 3;
         rr = "";
-        ad = "";
-        dw = false;
     }
 
     public void ej(String value) {
@@ -154,25 +144,21 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 es(long value) {
-        this.tu = value;
         return this;
     }
 
     /**
-     * Enables automatic opening of the file. A custom file path without an authority keeps it disabled.
+     * Logs that automatic opening can't work when a custom file path has no authority.
      */
     public bs_2 fv() {
         // The check runs only now, so call ig() and set hp before this.
-        kc = true;
         if (qh != null && TextUtils.isEmpty(hp)) {
             gx_2.nu().bl(rg, "Custom file path, you must specify authority, otherwise the auto open should be closed. ");
-            kc = false;
         }
         return this;
     }
 
     public bs_2 gk(String value) {
-        this.vu = value;
         return this;
     }
 
@@ -195,14 +181,14 @@ public class bs_2 extends app.download.DownloadConfig {
             }
         }
 
-        // Only starts when a jd_2 exists; with no context or rr() false, nothing happens.
+        // Only starts when a jd_2 exists; with no context or isShowNotification() false, nothing happens.
         if (this.ba != null) {
             this.ba.uk();
         }
     }
 
     public bs_2 ht(String value) {
-        this.vv = value;
+        this.userAgent = value;
         return this;
     }
 
@@ -229,7 +215,7 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 jc(long value) {
-        this.oh = value;
+        this.connectTimeout = value;
         return this;
     }
 
@@ -238,7 +224,6 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 kl(boolean value) {
-        this.gx = value;
         return this;
     }
 
@@ -247,7 +232,6 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 ll(String value) {
-        this.mi = value;
         return this;
     }
 
@@ -358,17 +342,16 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 uz(boolean value) {
-        this.ev = value;
         return this;
     }
 
     public bs_2 vg(boolean value) {
-        this.jd = value;
+        this.forceRedownload = value;
         return this;
     }
 
     public bs_2 vh(long value) {
-        this.lo = value;
+        this.timeout = value;
         return this;
     }
 
@@ -405,7 +388,6 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 wx(long value) {
-        this.pf = value;
         return this;
     }
 
@@ -450,11 +432,7 @@ public class bs_2 extends app.download.DownloadConfig {
         return wl;
     }
 
-    /**
-     * Disables automatic opening of the file.
-     */
     public bs_2 zj() {
-        kc = false;
         return this;
     }
 

@@ -82,7 +82,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
 
     /**
      * Config failures never reach the view. A non-zero error code is dropped, and a failed request
-     * gets only the base callback's handling, since onFailure is not overridden here.
+     * gets only the base callback's handling, since onError is not overridden here.
      */
     public void loadUserConfig() {
         if (getModel() == null) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A bottom sheet listing options, built in code. A tap marks an option; the submit button reports
- * the marked one. Without the title bar a tap reports at once.
+ * the marked one.
  */
 public class OptionPicker<T> {
 
@@ -34,11 +34,9 @@ public class OptionPicker<T> {
     private int selectedPosition;
     private float lineSpacing = 2f;
     private int dividerColor = 0xFFDDDDDD;
-    private boolean cyclic;
     private int topLineColor = 0xFFDDDDDD;
     private int submitTextColor = Color.BLACK;
     private int titleTextColor = Color.BLACK;
-    private boolean showTitle = true;
     private int selectedTextColor = Color.BLACK;
     private int unselectedTextColor = Color.GRAY;
     private OnSelectListener<T> listener;
@@ -61,9 +59,8 @@ public class OptionPicker<T> {
         dividerColor = color;
     }
 
-    /** With cyclic on, the list repeats endlessly in both directions. */
+    /** The list never repeats: only a non-cyclic list is asked for. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
     }
 
     public void setTopLineColor(int color) {
@@ -78,8 +75,8 @@ public class OptionPicker<T> {
         titleTextColor = color;
     }
 
+    /** The title bar always shows: only that is asked for. */
     public void setShowTitle(boolean show) {
-        showTitle = show;
     }
 
     public void setUnselectedTextColor(int color) {
@@ -98,25 +95,23 @@ public class OptionPicker<T> {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        if (showTitle) {
-            LinearLayout bar = new LinearLayout(activity);
-            TextView cancel = newText("取消", titleTextColor);
-            TextView title = newText("", titleTextColor);
-            TextView submit = newText("确定", submitTextColor);
-            for (TextView view : new TextView[]{cancel, title, submit}) {
-                view.setPadding(pad, pad, pad, pad);
-                bar.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            }
-            cancel.setOnClickListener(v -> dialog.dismiss());
-            submit.setOnClickListener(v -> {
-                dialog.dismiss();
-                report();
-            });
-            root.addView(bar);
-            View line = new View(activity);
-            line.setBackgroundColor(topLineColor);
-            root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        LinearLayout bar = new LinearLayout(activity);
+        TextView cancel = newText("取消", titleTextColor);
+        TextView title = newText("", titleTextColor);
+        TextView submit = newText("确定", submitTextColor);
+        for (TextView view : new TextView[]{cancel, title, submit}) {
+            view.setPadding(pad, pad, pad, pad);
+            bar.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        submit.setOnClickListener(v -> {
+            dialog.dismiss();
+            report();
+        });
+        root.addView(bar);
+        View line = new View(activity);
+        line.setBackgroundColor(topLineColor);
+        root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         ListView list = new ListView(activity);
         list.setDivider(new ColorDrawable(dividerColor));
@@ -124,12 +119,12 @@ public class OptionPicker<T> {
         BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return cyclic ? Integer.MAX_VALUE : items.size();
+                return items.size();
             }
 
             @Override
             public T getItem(int position) {
-                return items.get(position % items.size());
+                return items.get(position);
             }
 
             @Override
@@ -143,23 +138,17 @@ public class OptionPicker<T> {
                 int rowPad = (int) (view.getTextSize() * lineSpacing / 2);
                 view.setPadding(0, rowPad, 0, rowPad);
                 view.setText(String.valueOf(getItem(position)));
-                boolean selected = position % items.size() == selectedPosition;
+                boolean selected = position == selectedPosition;
                 view.setTextColor(selected ? selectedTextColor : unselectedTextColor);
                 return view;
             }
         };
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            selectedPosition = position % items.size();
+            selectedPosition = position;
             adapter.notifyDataSetChanged();
-            if (!showTitle) {
-                dialog.dismiss();
-                report();
-            }
         });
-        int start = selectedPosition;
-        if (cyclic) start += Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % items.size();
-        list.setSelection(start);
+        list.setSelection(selectedPosition);
         root.addView(list, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayHelper.dp2px(activity, 220)));
 

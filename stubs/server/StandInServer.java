@@ -148,6 +148,17 @@ public class StandInServer {
         wxCodes.put(code, openid);
     }
 
+    // login screen: the code user/sendCode made for a phone; Alipay auth codes, each for an Alipay user
+    private final Map<String, String> aliCodes = new HashMap<>();
+
+    public synchronized String phoneCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
+    public synchronized void addAliCode(String code, String aliUserId) {
+        aliCodes.put(code, aliUserId);
+    }
+
     private StandInServer() {
         // Routes marked "any" answer without a signed-in user; the others need the token header.
         any("POST user/register", c -> {
@@ -238,7 +249,9 @@ public class StandInServer {
         any("POST user/loginPhone", c -> c.p("code").equals(phoneCodes.remove(c.p("phone")))
                 ? login("phone:" + c.p("phone"), c.user) : refuse(1003, "验证码错误"));
         any("POST user/loginThird", c -> c.i("type") == 1 && c.p("openid").equals(wxTokens.get(c.p("accessToken")))
-                ? login("wx:" + c.p("openid"), c.user) : refuse(1002, "授权登录失败"));
+                ? login("wx:" + c.p("openid"), c.user)
+                : c.i("type") == 2 && aliCodes.containsKey(c.p("accessToken")) // login screen: an Alipay auth code
+                ? login("ali:" + aliCodes.remove(c.p("accessToken")), c.user) : refuse(1002, "授权登录失败"));
         any("POST user/loginOneKey", c -> refuse(1004, "一键登录不可用"));
         route("GET user/aliAuthInfo", c -> reply("authInfo", "target_id=" + UUID.randomUUID() + "&user_id=" + c.user.userId));
         any("GET sns/oauth2/access_token", c -> {

@@ -77,7 +77,7 @@ public final class AppNavigator implements IJump {
 
     @Override
     public void gotoLogin(@NonNull String from) {
-        LoginActivity.Companion.start(getCurrentActivity(),from);
+        LoginActivity.Companion.start2(getCurrentActivity(),from);
     }
 
     @Override

@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -18,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import javax.imageio.ImageIO;
 
 /**
  * The backend's endpoints (users by device and token, VIP, free uses per kind, records and
@@ -248,6 +253,43 @@ public class StandInServer {
             wxTokens.put(token, openid);
             return reply("access_token", token, "openid", openid, "errcode", 0);
         });
+        // Scans (ixletra): Baidu's image classifiers, naming the picture's main colours with their shares.
+        any("POST rest/2.0/image-classify/v1/animal", c -> classify(c.p("image"), "动物"));
+        any("POST rest/2.0/image-classify/v1/plant", c -> classify(c.p("image"), "植物"));
+    }
+
+    /** Baidu's reply: up to three colours of the image, by their share of its pixels, or its error. */
+    private Map<String, Object> classify(String base64, String kind) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("log_id", random.nextInt(Integer.MAX_VALUE));
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64 == null ? "" : base64)));
+        } catch (IOException | IllegalArgumentException e) {
+            img = null;
+        }
+        if (img == null) {
+            m.put("error_code", 216201);
+            m.put("error_msg", "image format error");
+            return m;
+        }
+        Map<String, Integer> counts = new HashMap<>();
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int rgb = img.getRGB(x, y);
+                float[] hsb = Color.RGBtoHSB(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255, null);
+                String name = hsb[2] < 0.2f ? "黑色" : hsb[1] < 0.2f ? (hsb[2] > 0.8f ? "白色" : "灰色")
+                        : new String[]{"红色", "黄色", "绿色", "青色", "蓝色", "紫色", "红色"}[Math.round(hsb[0] * 6)];
+                counts.merge(name, 1, Integer::sum);
+            }
+        }
+        double pixels = img.getWidth() * img.getHeight();
+        List<Object> result = new ArrayList<>();
+        counts.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(3)
+                .forEach(e -> result.add(new LinkedHashMap<>(Map.of("name", e.getKey() + kind,
+                        "score", e.getValue() / pixels))));
+        m.put("result", result);
+        return m;
     }
 
     private void route(String key, Function<Call, Object> handler) {

@@ -26,6 +26,7 @@ public class ChannelConfig {
     /** The backend's base URL (ApiService) and WeChat's API host, both ending in "/". */
     public String apiBaseUrl;
     public String wxApiHost;
+    public String baiduApiHost;
 
     public String androidId;
     public String userAgent;

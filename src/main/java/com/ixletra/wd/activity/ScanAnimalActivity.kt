@@ -25,6 +25,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import app.analytics.AnalyticsManager
 import com.lib.wd.base.BaseMvpActivity
 import com.lib.wd.bean.ScanResultBean
 import com.lib.wd.bean.UserData
@@ -42,9 +43,11 @@ import mvp.ScanView
 
 import java.io.ByteArrayOutputStream
 
-class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresenter>(), ScanView {
+open class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresenter>(), ScanView {
 
     private val pickRequestCode = 1001
+
+    open val classifier = "animal"
 
     companion object {
         private val EXTRA_FROM = "from_string"
@@ -149,12 +152,13 @@ class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresenter>()
         }
         getPresenter().getJumper().gotoScanContent(
             it, from,
-            "https://aip.baidubce.com/rest/2.0/image-classify/v1/animal"
+            AnalyticsManager.getInstance().channelConfig.baiduApiHost + "rest/2.0/image-classify/v1/" + classifier
         )
     }
 
 
     override fun initViews() {
+        from = intent.getStringExtra(getExtraKey()) ?: ""
         surface_view.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceChanged(
                 holder: SurfaceHolder, format: Int, width: Int,

@@ -18,6 +18,8 @@ import mvp.ScanView;
 public final class ScanPresenter extends BasePresenter<ScanModel, ScanView> {
 
     public RemainFreeTranslationTimesBean remainFreeTimes;
+    /** The error_msg of the last error reply. */
+    public String scanError;
 
     public ScanPresenter(Context context) {
         super(context);
@@ -58,6 +60,7 @@ public final class ScanPresenter extends BasePresenter<ScanModel, ScanView> {
                 if (data.getError_code() == 0) {
                     view.onScanResult(data);
                 } else {
+                    scanError = data.getError_msg();
                     view.onDataError();
                 }
             }

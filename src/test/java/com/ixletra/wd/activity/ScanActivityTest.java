@@ -1,0 +1,172 @@
+package com.ixletra.wd.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.impl.CameraDeviceImpl;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import api.ServerTestBase;
+import com.ixletra.wd.R;
+import com.lib.wd.bean.UserData;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest extends ServerTestBase {
+
+    /** A surface view whose holder gives a valid surface, as a shown preview has. */
+    @Implements(SurfaceView.class)
+    public static class ValidSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** The camera's session callbacks on the calling thread when no handler is given, as Android does. */
+    @Implements(CameraDeviceImpl.class)
+    public static class CurrentThreadCamera extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    private <T extends ScanAnimalActivity> T open(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        await(() -> a.getPresenter().getRemainFreeTimes() != null, server.requests);
+        return a;
+    }
+
+    private static TextView text(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    @Test
+    public void animalScanShowsTheFreeUsesOfKindSixAndCloses() {
+        long id = register();
+        server.setFreeTimes(id, 6, 2);
+        ScanAnimalActivity a = open(ScanAnimalActivity.class, null);
+        assertEquals(View.VISIBLE, text(a, R.id.tv_free).getVisibility());
+        assertEquals("(今日免费次数2次)", text(a, R.id.tv_free).getText().toString());
+        a.findViewById(R.id.iv_close).performClick();
+        assertTrue(a.isFinishing());
+
+        server.setFreeTimes(id, 6, 0);
+        assertEquals(View.INVISIBLE, text(open(ScanAnimalActivity.class, null), R.id.tv_free).getVisibility());
+        UserData.getInstance().setVipLevel(1);
+        int asked = server.requests.size();
+        a = Robolectric.buildActivity(ScanAnimalActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, text(a, R.id.tv_free).getVisibility());
+        assertEquals(asked, server.requests.size());
+    }
+
+    @Test
+    public void plantScanStartsWithItsSourceAndShowsTheFreeUses() {
+        register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanBotanyActivity.Companion.start(host, "home");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScanBotanyActivity.class.getName(), started.getComponent().getClassName());
+        ScanBotanyActivity a = open(ScanBotanyActivity.class, started);
+        assertEquals("home", a.getFrom());
+        assertEquals("(今日免费次数3次)", text(a, R.id.tv_free).getText().toString());
+    }
+
+    private ScanContentActivity result(byte[] image, String path) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanContentActivity.Companion.start(host, image, "home", server.url() + "rest/2.0/image-classify/v1/" + path);
+        ScanContentActivity a = Robolectric.buildActivity(ScanContentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> server.requests.contains("POST rest/2.0/image-classify/v1/" + path), server.requests);
+        return a;
+    }
+
+    @Test
+    public void resultListsTheColoursOfTheSentImageOrTheErrorMessage() throws Exception {
+        BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 2; y++) image.setRGB(x, y, (x == 3 ? Color.BLUE : Color.RED).getRGB());
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ScanContentActivity a = result(png.toByteArray(), "plant");
+        ViewGroup list = a.findViewById(R.id.ll_result);
+        await(() -> list.getChildCount() == 2, server.requests);
+        assertEquals("红色植物 0.75", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("蓝色植物 0.25", ((TextView) list.getChildAt(1)).getText().toString());
+
+        ScanContentActivity bad = result("not an image".getBytes(), "animal");
+        await(() -> text(bad, R.id.tv_error).getText().toString().equals("image format error"), server.requests);
+    }
+
+    @Test
+    @Config(shadows = {ValidSurfaceView.class, CurrentThreadCamera.class})
+    public void cameraPreviewOpensWithPermissionAndTheFlashToggles() {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", camera);
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        ScanAnimalActivity a = Robolectric.buildActivity(ScanAnimalActivity.class).setup().get();
+        SurfaceHolder holder = ((SurfaceView) a.findViewById(R.id.surface_view)).getHolder();
+        ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        assertArrayEquals(permissions, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf((Application) context).grantPermissions(permissions);
+        ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));
+        a.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));
+    }
+}

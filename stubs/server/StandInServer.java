@@ -1,5 +1,6 @@
 // A stand-in for the app's backend (api.ApiService) and WeChat's token endpoint: one local HTTP
 // server that keeps its state in memory and answers from it. Nothing is paid, nothing is sent.
+// Also Baidu's image classifier for the scans, answering from the picture it gets.
 package server;
 
 import com.google.gson.Gson;

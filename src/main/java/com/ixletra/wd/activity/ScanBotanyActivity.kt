@@ -8,7 +8,8 @@ class ScanBotanyActivity : ScanAnimalActivity() {
 
     override val classifier = "plant"
 
-    companion object {
+    /** Named as AppNavigator calls it (ScanBotanyActivity.companion). */
+    companion object companion {
         fun start(context: Context, from: String) {
             context.startActivity(Intent(context, ScanBotanyActivity::class.java).putExtra(getExtraKey(), from))
         }

@@ -112,7 +112,7 @@ public class ScanActivityTest extends ServerTestBase {
     public void plantScanStartsWithItsSourceAndShowsTheFreeUses() {
         register();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanBotanyActivity.Companion.start(host, "home");
+        ScanBotanyActivity.companion.start(host, "home");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ScanBotanyActivity.class.getName(), started.getComponent().getClassName());
         ScanBotanyActivity a = open(ScanBotanyActivity.class, started);

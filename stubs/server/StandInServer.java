@@ -130,6 +130,11 @@ public class StandInServer {
         users.get(userId).vipLevel = vip ? 1 : 0;
     }
 
+    /** The main screen: binds the user to an account, as a login does. */
+    public synchronized void setBound(long userId) {
+        users.get(userId).thirdPartyAuth = 1;
+    }
+
     public synchronized void setFreeTimes(long userId, int kind, int times) {
         users.get(userId).freeTimes.put(kind, times);
     }

@@ -64,7 +64,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
 
     @Override
     public void initViews() {
-
+        initLoadingStub();
     }
 
     @Override
@@ -72,7 +72,6 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         return R.layout.activity_main;
     }
 
-    @Override
     public void initLoadingStub() {
         // The loading view is hidden at start. It reappears in onResume and through the mine
         // fragment's loading listener.
@@ -177,32 +176,32 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         hideFragments(transaction);
 
         // Each fragment is created once and reused afterwards. Every existing fragment is passed
-        // to tu first, then only the chosen one goes to ct or kc.
+        // to hide first, then only the chosen one is added or shown.
         if (fragmentId == R.id.tv_home) {
             if (homeFragment == null) {
                 homeFragment = new HomeFragment();
-                transaction.ct(R.id.frame_content, homeFragment);
+                transaction.add(R.id.frame_content, homeFragment);
             } else {
-                transaction.kc(homeFragment);
+                transaction.show(homeFragment);
             }
         } else if (fragmentId == R.id.tv_mine) {
             if (mineFragment == null) {
                 mineFragment = new MineFragment();
-                transaction.ct(R.id.frame_content, mineFragment);
+                transaction.add(R.id.frame_content, mineFragment);
             } else {
-                transaction.kc(mineFragment);
+                transaction.show(mineFragment);
             }
         }
 
-        transaction.wf();
+        transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.tu(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (mineFragment != null) {
-            transaction.tu(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 

@@ -47,8 +47,8 @@ public class FirstScreen {
         config.apiBaseUrl = config.wxApiHost = server.url();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        BaseActivity screen = (BaseActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        BaseActivity screen = (BaseActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         run(10_000, () -> UserData.isLogin() && screen.loadingView.getVisibility() == View.GONE);
         run(1_000, () -> false);
         server.stop();
@@ -65,7 +65,6 @@ public class FirstScreen {
         }
     }
 
-    /** Runs the main looper until done holds or ms have passed. */
     private static void run(long ms, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -77,8 +76,8 @@ public class FirstScreen {
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

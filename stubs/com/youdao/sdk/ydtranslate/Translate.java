@@ -1,5 +1,5 @@
 // A stand-in for Youdao's translate result class: the text sent, its translations and the
-// language pair, as the translate service answers them.
+// language pair and the translation's audio, as the translate service answers them.
 package com.youdao.sdk.ydtranslate;
 
 import java.util.List;
@@ -12,6 +12,7 @@ public class Translate {
     private List<String> translations;
     private String from;
     private String to;
+    private String speakUrl;
 
     public int getErrorCode() {
         return errorCode;
@@ -51,5 +52,13 @@ public class Translate {
 
     public void setTo(String to) {
         this.to = to;
+    }
+
+    public String getSpeakUrl() {
+        return speakUrl;
+    }
+
+    public void setSpeakUrl(String speakUrl) {
+        this.speakUrl = speakUrl;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import app.sdk.Global
+import app.analytics.AnalyticsManager
 
 import com.almefen.wd.model.ConcurrentTranslateModel
 import com.almefen.wd.presenter.ConcurrentTranslatePresenter
@@ -94,7 +94,7 @@ class ConcurrentTranslateActivity :
         onFreeTimesLoaded()
         setRecording(true)
         val params = AsrParams(
-            Global.appKey ?: "",
+            AnalyticsManager.getInstance().channelConfig.globalAppKey ?: "",
             VoiceTranslateActivity.languageCode(fromLanguage),
             VoiceTranslateActivity.languageCode(toLanguage)
         )

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.audio.AudioPlayer
-import app.sdk.Global
+import app.analytics.AnalyticsManager
 
 import com.almefen.wd.adapter.VoiceListAdapter
 import com.almefen.wd.model.VoiceTranslateModel
@@ -110,7 +110,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, VoiceTransla
         onFreeTimesLoaded()
         setRecording(true)
         asrManager = AsrManager(
-            this, AsrParams(Global.appKey ?: "", languageCode(fromLanguage), languageCode(toLanguage)), this
+            this, AsrParams(AnalyticsManager.getInstance().channelConfig.globalAppKey ?: "", languageCode(fromLanguage), languageCode(toLanguage)), this
         ).also { it.startRecognize() }
     }
 

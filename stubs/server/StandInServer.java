@@ -248,6 +248,10 @@ public class StandInServer {
             wxTokens.put(token, openid);
             return reply("access_token", token, "openid", openid, "errcode", 0);
         });
+        // Text translation: Youdao's translate service (com.youdao.sdk.ydtranslate.Translator): the
+        // text comes back reversed under its language pair.
+        any("POST api", c -> reply("query", c.p("q"), "from", c.p("from"), "to", c.p("to"), "translations",
+                list(c.p("from") + "→" + c.p("to") + ": " + new StringBuilder(c.p("q")).reverse())));
     }
 
     private void route(String key, Function<Call, Object> handler) {

@@ -26,6 +26,8 @@ public class ChannelConfig {
     /** The backend's base URL (ApiService) and WeChat's API host, both ending in "/". */
     public String apiBaseUrl;
     public String wxApiHost;
+    /** Youdao's text translate host, ending in "/". */
+    public String ydTranslateHost;
 
     public String androidId;
     public String userAgent;

@@ -36,6 +36,7 @@ public class TranslateApplication extends BaseApplication {
         config.wxConfig = new ChannelConfig.WxConfig(getString(R.string.wx_app_id), getString(R.string.wx_app_secret));
         config.apiBaseUrl = getString(R.string.api_base_url);
         config.wxApiHost = getString(R.string.wx_api_host);
+        config.ydTranslateHost = getString(R.string.yd_translate_host);
         AnalyticsManager.getInstance().init(this, config);
     }
 }

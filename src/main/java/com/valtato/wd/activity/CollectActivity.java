@@ -37,7 +37,7 @@ public final class CollectActivity extends BaseActivity {
         // CollectFragment supplies the page content and placed into frame_content, so this
         // activity registers no listeners.
         CollectFragment collectFragment = new CollectFragment();
-        nl().rm().vv(R.id.frame_content, collectFragment).ki();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, collectFragment).commit();
     }
 
     public static final class Launcher {

@@ -38,7 +38,7 @@ public final class RecordInfoActivity extends BaseMvpActivity<RecordInfoModel, R
         setTopStartImage(title, R.mipmap.icon_back);
         setTopCenterText(title, getString(R.string.string_record_info));
         getPresenter().setRecord(getIntent().getParcelableExtra(EXTRA_RECORD));
-        onRecordRefreshed();
+        showRecord();
     }
 
     @Override
@@ -55,6 +55,10 @@ public final class RecordInfoActivity extends BaseMvpActivity<RecordInfoModel, R
 
     @Override
     public void onRecordRefreshed() {
+        showRecord();
+    }
+
+    private void showRecord() {
         RecordBean record = getPresenter().getRecord();
         ((TextView) findViewById(R.id.tv_original)).setText(record.getOriginalText());
         ((TextView) findViewById(R.id.tv_translated)).setText(record.getTranslatedText());

@@ -275,6 +275,10 @@ public class StandInServer {
         // Scans (ixletra): Baidu's image classifiers, naming the picture's main colours with their shares.
         any("POST rest/2.0/image-classify/v1/animal", c -> classify(c.p("image"), "动物"));
         any("POST rest/2.0/image-classify/v1/plant", c -> classify(c.p("image"), "植物"));
+        // Text translation: Youdao's translate service (com.youdao.sdk.ydtranslate.Translator): the
+        // text comes back reversed under its language pair.
+        any("POST api", c -> reply("query", c.p("q"), "from", c.p("from"), "to", c.p("to"), "translations",
+                list(c.p("from") + "→" + c.p("to") + ": " + new StringBuilder(c.p("q")).reverse())));
     }
 
     /** Baidu's reply: up to three colours of the image, by their share of its pixels, or its error. */

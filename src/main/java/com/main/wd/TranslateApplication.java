@@ -37,6 +37,7 @@ public class TranslateApplication extends BaseApplication {
         config.apiBaseUrl = getString(R.string.api_base_url);
         config.wxApiHost = getString(R.string.wx_api_host);
         config.baiduApiHost = getString(R.string.baidu_api_host);
+        config.ydTranslateHost = getString(R.string.yd_translate_host);
         AnalyticsManager.getInstance().init(this, config);
     }
 }

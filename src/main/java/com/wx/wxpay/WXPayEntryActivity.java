@@ -13,8 +13,8 @@ import com.wx.R;
 
 import app.analytics.AnalyticsManager;
 
-import wechat.WxResponse;
-import wechat.WxRequest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 import wxpay.WechatPayManager;
 
@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public IWXAPI api;
 
     @Override
-    public void onReq(WxRequest req) {
+    public void onReq(BaseReq req) {
         WechatPayManager.getInstance().onReq(req);
     }
 
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onResp(WxResponse resp) {
+    public void onResp(BaseResp resp) {
         WechatPayManager.getInstance().onResp(resp);
         // Finishes after forwarding so this screen closes once the result has been passed on.
         finish();

@@ -201,10 +201,10 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeContract.View, R
         }
         rechargeAdapter?.setProducts(prepareProducts())
         // Only when the default selection is the last product (and there is at least one product)
-        // does rvRecharge.of receive that index.
+        // does rvRecharge scroll to that index.
         if (presenter.products.size>0 && (presenter.rechargeP?.defaultSelected ?: 0) == presenter.products.size-1){
             val rvRecharge = findViewById<RecyclerView>(R.id.rv_recharge)
-            rvRecharge.of(presenter.rechargeP?.defaultSelected?:0)
+            rvRecharge.scrollToPosition(presenter.rechargeP?.defaultSelected?:0)
         }
         privilegeAdapter?.setList(presenter.privileges)
         evaluateAdapter?.setList(presenter.evaluates)
@@ -427,13 +427,13 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeContract.View, R
             // auto-advance from DOWN or MOVE until UP.
             false
         }
-        findViewById<ViewPager>(R.id.vp_banner).do__4(object :
+        findViewById<ViewPager>(R.id.vp_banner).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
-            override fun do__4(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateDots(position)
             }
 
-            override fun ct(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

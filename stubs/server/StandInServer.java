@@ -130,6 +130,26 @@ public class StandInServer {
         users.get(userId).vipLevel = vip ? 1 : 0;
     }
 
+    // Recharge (issue 9): banners and a limited-time offer that a test puts on the products page.
+    private List<Object> banners = list();
+    private Map<String, Object> offer;
+
+    public synchronized void setBanners(String... urls) {
+        banners = list((Object[]) urls);
+    }
+
+    /** A product at that price, on sale until endTime (ms), listed first. */
+    public synchronized void setOffer(double price, long endTime) {
+        offer = product(4, "限时特惠", price, 19.9, 31);
+        offer.put("endTime", endTime);
+    }
+
+    private List<Object> products(Object... regular) {
+        List<Object> all = list(regular);
+        if (offer != null) all.add(0, offer);
+        return all;
+    }
+
     public synchronized void setFreeTimes(long userId, int kind, int times) {
         users.get(userId).freeTimes.put(kind, times);
     }
@@ -222,9 +242,9 @@ public class StandInServer {
                 "privileges", list(reply("icon", "", "name", "无限次翻译"), reply("icon", "", "name", "同声传译")),
                 "reviews", list(reply("headUrl", "", "nickName", "用户", "content", "翻译准确")),
                 "showPage", 0,
-                "products", list(product(1, "月度会员", 19.9, 39.9, 31),
+                "products", products(product(1, "月度会员", 19.9, 39.9, 31),
                         product(2, "季度会员", 49.9, 99.9, 92), product(3, "年度会员", 99.9, 199.9, 365)),
-                "defaultSelected", 0, "bannerList", list(), "showBannerPage", -1,
+                "defaultSelected", 0, "bannerList", banners, "showBannerPage", -1,
                 "payChannels", list(reply("payType", 1, "name", "支付宝", "icon", "")),
                 "defaultChannelPos", 0));
         route("POST recharge/pay", c -> reply("payInfo", "order" + (nextOrder++) + "_" + c.p("productId")));
@@ -333,7 +353,7 @@ public class StandInServer {
 
     private static Map<String, Object> product(long id, String name, double price, double original, int days) {
         return reply("id", id, "productTag", "", "name", name, "discountPrice", price, "originalPrice", original,
-                "productExplain", name, "description", days + "天会员", "descriptionExt", "", "endTime", 0,
+                "productExplain", name, "description", days + "天会员，开通即同意《自动续费协议》和《隐私协议》", "descriptionExt", "", "endTime", 0,
                 "tipContent", "", "contenext1", "", "contenext2", "", "contenext3", "", "vipTime", days + "天",
                 "validDays", days, "is_selected", false);
     }

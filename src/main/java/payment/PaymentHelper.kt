@@ -1,6 +1,5 @@
 package payment
 
-import android.text.TextUtils
 import app.analytics.AnalyticsManager
 import com.alipay.sdk.app.AuthTask
 import com.alipay.sdk.app.PayTask
@@ -15,8 +14,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class PaymentHelper private constructor() {
 
-    fun startAliPay(payInfo: String) {
-        if (TextUtils.isEmpty(payInfo)) {
+    fun startAliPay(payInfo: String?) {
+        if (payInfo.isNullOrEmpty()) {
             EventBus.getDefault().post(EventMessage<RechargetResultP>(101, null))
             return
         }
@@ -27,7 +26,7 @@ class PaymentHelper private constructor() {
         }.start()
     }
 
-    fun startAliAuth(authInfo: String) {
+    fun startAliAuth(authInfo: String?) {
         val activity = AnalyticsManager.getInstance().currentAppCompatActivity
         Thread {
             EventBus.getDefault().post(EventMessage(100, AuthTask(activity).authV2(authInfo, true)))

@@ -248,6 +248,19 @@ public class StandInServer {
             wxTokens.put(token, openid);
             return reply("access_token", token, "openid", openid, "errcode", 0);
         });
+        // Photo translation (Youdao's OCR translate): "s" is the Base64 of the form (q the image in
+        // Base64, f and z the two languages); the one line read tells the image's size in each language.
+        any("POST ocrtransopenapi", c -> {
+            java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
+            Map<String, String> p = new HashMap<>();
+            parse(new String(b64.decode(c.p("s")), StandardCharsets.UTF_8), p);
+            int size = b64.decode(p.getOrDefault("q", "")).length;
+            if (size == 0 || size > 1 << 20) return refuse(size == 0 ? 5006 : 5004, ""); // empty, over 1 MB
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("context", p.get("f") + "：" + size + " 字节的图片");
+            line.put("tranContent", p.get("z") + "：" + size + " 字节的图片");
+            return reply("lanFrom", p.get("f"), "lanTo", p.get("z"), "resRegions", list(line));
+        });
     }
 
     private void route(String key, Function<Call, Object> handler) {

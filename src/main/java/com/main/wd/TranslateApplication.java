@@ -17,6 +17,7 @@ public class TranslateApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        common.EnvConfig.apiHost = getString(R.string.youdao_api_host);
         ChannelConfig config = new ChannelConfig();
         config.appName = getString(R.string.app_name);
         try {

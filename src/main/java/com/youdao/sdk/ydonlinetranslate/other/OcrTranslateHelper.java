@@ -77,7 +77,7 @@ public class OcrTranslateHelper
         if (EnvConfig.useInterHost()) {
             baseUrl = "https://inter.youdao.com";
         }
-        String url = baseUrl + "/ocrtransopenapi";
+        String url = EnvConfig.host(baseUrl) + "/ocrtransopenapi";
         HttpHelper.sendRequest(
                 url,
                 params, new HttpHelper.RequestListener() {

@@ -1,0 +1,144 @@
+package com.selnerel.wd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import api.ServerTestBase;
+import androidx.fragment.app.DialogFragment;
+import com.selnerel.wd.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import java.util.List;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ImgTranslateActivityTest.ValidSurfaceView.class, ImgTranslateActivityTest.CameraDevice.class})
+public class ImgTranslateActivityTest extends ServerTestBase {
+
+    /** A SurfaceView whose holder gives a valid surface, as a real one does once created. */
+    @Implements(SurfaceView.class)
+    public static class ValidSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** A camera whose sessions report on the calling thread's looper when given no handler, as Android's do. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
+    public static class CameraDevice extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    private ImgTranslateActivity open() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        ImgTranslateActivity activity = Robolectric.buildActivity(ImgTranslateActivity.class).setup().get();
+        SurfaceView view = activity.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback c : ((ValidSurfaceView) shadowOf(view)).holder.getCallbacks()) {
+            c.surfaceCreated(view.getHolder());
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Integer flash(ImgTranslateActivity activity) {
+        CaptureRequest.Builder b = ReflectionHelpers.getField(activity, "requestBuilder");
+        return b.get(CaptureRequest.FLASH_MODE);
+    }
+
+    private static String text(ImgTranslateActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void previewOpensAndFlashTogglesTheTorch() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImgTranslateActivity activity = open();
+        assertNotNull(ReflectionHelpers.getField(activity, "captureSession"));
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) flash(activity));
+        activity.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) flash(activity));
+        activity.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) flash(activity));
+    }
+
+    @Test
+    public void withoutPermissionItAsksAndOpensNothing() {
+        ImgTranslateActivity activity = open();
+        assertNull(ReflectionHelpers.getField(activity, "captureSession"));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void freeCountAndLanguages() {
+        long user = register();
+        ImgTranslateActivity activity = open();
+        TextView free = activity.findViewById(R.id.tv_free);
+        await(() -> free.getVisibility() == View.VISIBLE, free);
+        assertEquals("(今日免费次数3次)", free.getText().toString());
+
+        activity.findViewById(R.id.rl_to).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("language_text");
+        ViewGroup rows = picker.requireView().findViewById(R.id.ll_languages);
+        assertEquals("中文", ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(2).performClick();
+        assertEquals("日语", text(activity, R.id.tv_to));
+        activity.findViewById(R.id.rl_exchange).performClick();
+        assertEquals("日语", text(activity, R.id.tv_from));
+        assertEquals("中文", text(activity, R.id.tv_to));
+
+        server.setFreeTimes(user, 3, 0);
+        activity.getPresenter().fetchRemainTimes();
+        await(() -> activity.getPresenter().getRemainTimes().getFreeTimes() == 0, free);
+        assertEquals(View.INVISIBLE, free.getVisibility());
+    }
+}

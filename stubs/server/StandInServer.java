@@ -229,6 +229,19 @@ public class StandInServer {
                 "defaultChannelPos", 0));
         route("POST recharge/pay", c -> reply("payInfo", "order" + (nextOrder++) + "_" + c.p("productId")));
         route("POST recharge/result", c -> refuse(1006, "未支付"));
+        // Photo translation (Youdao's OCR translate): "s" is the Base64 of the form (q the image in
+        // Base64, f and z the two languages); the one line read tells the image's size in each language.
+        any("POST ocrtransopenapi", c -> {
+            java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
+            Map<String, String> p = new HashMap<>();
+            parse(new String(b64.decode(c.p("s")), StandardCharsets.UTF_8), p);
+            int size = b64.decode(p.getOrDefault("q", "")).length;
+            if (size == 0 || size > 1 << 20) return refuse(size == 0 ? 5006 : 5004, ""); // empty, over 1 MB
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("context", p.get("f") + "：" + size + " 字节的图片");
+            line.put("tranContent", p.get("z") + "：" + size + " 字节的图片");
+            return reply("lanFrom", p.get("f"), "lanTo", p.get("z"), "resRegions", list(line));
+        });
         any("POST user/sendCode", c -> {
             String code = String.format("%06d", random.nextInt(1_000_000));
             phoneCodes.put(c.p("phone"), code);
@@ -247,19 +260,6 @@ public class StandInServer {
             String token = UUID.randomUUID().toString();
             wxTokens.put(token, openid);
             return reply("access_token", token, "openid", openid, "errcode", 0);
-        });
-        // Photo translation (Youdao's OCR translate): "s" is the Base64 of the form (q the image in
-        // Base64, f and z the two languages); the one line read tells the image's size in each language.
-        any("POST ocrtransopenapi", c -> {
-            java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
-            Map<String, String> p = new HashMap<>();
-            parse(new String(b64.decode(c.p("s")), StandardCharsets.UTF_8), p);
-            int size = b64.decode(p.getOrDefault("q", "")).length;
-            if (size == 0 || size > 1 << 20) return refuse(size == 0 ? 5006 : 5004, ""); // empty, over 1 MB
-            Map<String, Object> line = new LinkedHashMap<>();
-            line.put("context", p.get("f") + "：" + size + " 字节的图片");
-            line.put("tranContent", p.get("z") + "：" + size + " 字节的图片");
-            return reply("lanFrom", p.get("f"), "lanTo", p.get("z"), "resRegions", list(line));
         });
     }
 

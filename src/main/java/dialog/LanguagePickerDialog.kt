@@ -32,7 +32,7 @@ class LanguagePickerDialog(private val languages: List<Language>) : DialogFragme
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_language_picker, container, false)
         view.findViewById<TextView>(R.id.tv_title)
-            .setText(if (pickType == 1) R.string.string_pick_from else R.string.string_pick_to)
+            .setText(if (pickType == 1) R.string.photo_pick_from else R.string.photo_pick_to)
         val list = view.findViewById<LinearLayout>(R.id.ll_languages)
         val pad = DisplayHelper.dp2px(requireContext(), 12)
         for (language in languages) {

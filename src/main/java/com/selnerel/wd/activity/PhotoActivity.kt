@@ -48,8 +48,8 @@ class PhotoActivity : BaseActivity(), OcrTranslateListener {
     override fun initViews() {
         val title = findViewById<android.view.View>(R.id.ll_title)
         setTopStartImage(title, R.mipmap.icon_back)
-        setTopCenterText(title, getString(R.string.string_photo_title))
-        setTopRightText(title, getString(R.string.string_export))
+        setTopCenterText(title, getString(R.string.photo_title))
+        setTopRightText(title, getString(R.string.photo_export))
     }
 
     override fun initListeners() {
@@ -80,7 +80,7 @@ class PhotoActivity : BaseActivity(), OcrTranslateListener {
 
     override fun onError(error: TranslateErrorCode, tag: String?) {
         hideLoading()
-        findViewById<TextView>(R.id.tv_result).text = getString(R.string.string_photo_failed, error.message)
+        findViewById<TextView>(R.id.tv_result).text = getString(R.string.photo_failed, error.message)
     }
 
     /** 0 copy, 1 save, 2 share (PhotoExportDialog's indexes). */
@@ -89,16 +89,16 @@ class PhotoActivity : BaseActivity(), OcrTranslateListener {
             0 -> {
                 (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager)
                     .setPrimaryClip(ClipData.newPlainText("translation", translation))
-                ToastUtil.showToast(R.string.string_copied)
+                ToastUtil.showToast(R.string.photo_copied)
             }
             1 -> {
                 val file = File(getExternalFilesDir(null) ?: filesDir, "translation_${System.currentTimeMillis()}.txt")
                 file.writeText(translation)
-                ToastUtil.showToast(getString(R.string.string_saved, file.path))
+                ToastUtil.showToast(getString(R.string.photo_saved, file.path))
             }
             else -> startActivity(Intent.createChooser(
                 Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, translation),
-                getString(R.string.string_export_share)))
+                getString(R.string.photo_export_share)))
         }
     }
 }

@@ -4,11 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.analytics.AnalyticsManager
 import com.ansen.shape.AnsenEditText
 import com.lib.wd.base.BaseMvpActivity
+import com.lib.wd.util.ToastUtil
 import com.selnerel.wd.R
 import com.selnerel.wd.model.TextEditTranslateModel
 import com.selnerel.wd.presenter.TextEditTranslatePresenter
+import com.youdao.sdk.ydtranslate.Translate
+import com.youdao.sdk.ydtranslate.Translator
 import translate.Language
 import vt.TextEditTranslateView
 
@@ -19,6 +23,9 @@ import vt.TextEditTranslateView
 class TextEditTranslateActivity :
     BaseMvpActivity<TextEditTranslateModel, TextEditTranslateView, TextEditTranslatePresenter>(),
     TextEditTranslateView {
+
+    private var from = Language.CHINESE
+    private var to = Language.ENGLISH
 
     companion object {
         private const val POSITION = "position"
@@ -45,11 +52,13 @@ class TextEditTranslateActivity :
     override fun initViews() {
         val title = findViewById<View>(R.id.ll_title)
         setTopStartImage(title, R.mipmap.icon_back)
-        setTopCenterText(title, getString(R.string.string_text_edit_translate_title))
-        setTopRightText(title, getString(R.string.string_translate))
+        setTopCenterText(title, getString(R.string.text_edit_translate_title))
+        setTopRightText(title, getString(R.string.text_edit_translate))
     }
 
     override fun initListeners() {
+        from = Language.languages.first { it.getName() == intent.getStringExtra(FROM) }
+        to = Language.languages.first { it.getName() == intent.getStringExtra(TO) }
         presenter.inputText = intent.getStringExtra(FROM_STRING) ?: ""
         presenter.resultText = intent.getStringExtra(TO_STRING) ?: ""
         findViewById<AnsenEditText>(R.id.et_from).setText(presenter.inputText)
@@ -65,6 +74,22 @@ class TextEditTranslateActivity :
         }
     }
 
+    /** A text use is spent: the new source goes to Youdao, and its result is shown and saved. */
     override fun onPayChecked() {
+        showLoading()
+        Translator(AnalyticsManager.getInstance().channelConfig.ydTranslateHost).lookup(presenter.inputText,
+            from.getName(), to.getName(), object : Translator.TranslateListener {
+                override fun onResult(result: Translate) {
+                    hideLoading()
+                    presenter.resultText = result.translations.joinToString("\n")
+                    findViewById<TextView>(R.id.tv_to).text = presenter.resultText
+                    presenter.translate(result)
+                }
+
+                override fun onError(message: String) {
+                    hideLoading()
+                    ToastUtil.showToast(message)
+                }
+            })
     }
 }

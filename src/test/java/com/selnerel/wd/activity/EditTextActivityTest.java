@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.lib.wd.view.ConfirmDialog;
 import com.main.wd.activity.UserPolicyActivity;
 import com.selnerel.wd.R;
 import org.junit.Test;
@@ -43,8 +42,8 @@ public class EditTextActivityTest {
     }
 
     private static void tapDialog(EditTextActivity activity, int index) {
-        View buttons = ((android.view.ViewGroup) activity.confirmDialog.requireView()).getChildAt(2);
-        ((android.view.ViewGroup) buttons).getChildAt(index).performClick();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.confirmDialog.requireView()).getChildAt(2);
+        buttons.getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
     }
 

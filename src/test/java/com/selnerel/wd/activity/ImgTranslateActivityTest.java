@@ -88,33 +88,26 @@ public class ImgTranslateActivityTest extends ServerTestBase {
         return activity;
     }
 
-    private static Integer flash(ImgTranslateActivity activity) {
-        CaptureRequest.Builder b = ReflectionHelpers.getField(activity, "requestBuilder");
-        return b.get(CaptureRequest.FLASH_MODE);
-    }
-
-    private static String text(ImgTranslateActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static int flash(ImgTranslateActivity activity) {
+        return ReflectionHelpers.<CaptureRequest.Builder>getField(activity, "requestBuilder").get(CaptureRequest.FLASH_MODE);
     }
 
     @Test
-    public void previewOpensAndFlashTogglesTheTorch() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImgTranslateActivity activity = open();
-        assertNotNull(ReflectionHelpers.getField(activity, "captureSession"));
-        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) flash(activity));
-        activity.findViewById(R.id.iv_flashlight).performClick();
-        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) flash(activity));
-        activity.findViewById(R.id.iv_flashlight).performClick();
-        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) flash(activity));
-    }
-
-    @Test
-    public void withoutPermissionItAsksAndOpensNothing() {
+    public void permissionThenPreviewAndTorch() {
         ImgTranslateActivity activity = open();
         assertNull(ReflectionHelpers.getField(activity, "captureSession"));
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+
+        shadowOf((android.app.Application) context).grantPermissions(asked);
+        activity.onRequestPermissionsResult(0x16, asked, new int[asked.length]);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ReflectionHelpers.getField(activity, "captureSession"));
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, flash(activity));
+        for (int mode : new int[]{CaptureRequest.FLASH_MODE_TORCH, CaptureRequest.FLASH_MODE_OFF}) {
+            activity.findViewById(R.id.iv_flashlight).performClick();
+            assertEquals(mode, flash(activity));
+        }
     }
 
     @Test
@@ -131,10 +124,10 @@ public class ImgTranslateActivityTest extends ServerTestBase {
         ViewGroup rows = picker.requireView().findViewById(R.id.ll_languages);
         assertEquals("中文", ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(2).performClick();
-        assertEquals("日语", text(activity, R.id.tv_to));
+        TextView from = activity.findViewById(R.id.tv_from), to = activity.findViewById(R.id.tv_to);
+        assertEquals("日语", to.getText().toString());
         activity.findViewById(R.id.rl_exchange).performClick();
-        assertEquals("日语", text(activity, R.id.tv_from));
-        assertEquals("中文", text(activity, R.id.tv_to));
+        assertEquals("日语中文", from.getText().toString() + to.getText());
 
         server.setFreeTimes(user, 3, 0);
         activity.getPresenter().fetchRemainTimes();

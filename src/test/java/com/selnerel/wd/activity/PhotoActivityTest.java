@@ -33,6 +33,7 @@ public class PhotoActivityTest extends ServerTestBase {
 
     /** Opens the photo screen with size bytes and waits for its reply. */
     private PhotoActivity open(int size) {
+        EnvConfig.apiHost = server.url().replaceAll("/$", "");
         Activity host = Robolectric.buildActivity(UserPolicyActivity.class).setup().get();
         PhotoActivity.Companion.start(host, new byte[size], Language.CHINESE, Language.ENGLISH, "menu_photo_tra");
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class,
@@ -53,7 +54,6 @@ public class PhotoActivityTest extends ServerTestBase {
 
     @Test
     public void linesComeBackAndExport() throws Exception {
-        EnvConfig.apiHost = server.url().replaceAll("/$", "");
         PhotoActivity activity = open(2000);
         assertEquals("中文：2000 字节的图片\n英语：2000 字节的图片", result(activity));
 
@@ -74,7 +74,6 @@ public class PhotoActivityTest extends ServerTestBase {
 
     @Test
     public void errorsShowTheirCode() {
-        EnvConfig.apiHost = server.url().replaceAll("/$", "");
         assertEquals("识别失败：图片过大", result(open((1 << 20) + 1)));
         assertEquals("识别失败：图片为空", result(open(0)));
         server.stop();

@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs onto the class path, compiles the
 # manifest and resources with aapt into target/resources.ap_, writes R for every package that the
-# sources import, and stages src/main/java without the pom's not-yet-built list.
-# Usage: resources.sh <build folder> <not-yet-built file list, comma separated, relative to src/main/java>
+# sources import.
+# Usage: resources.sh <build folder>
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$1"
@@ -45,11 +45,3 @@ aapt package -f -m -M src/main/AndroidManifest.xml "${res_args[@]}" --auto-add-o
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
 
-# The sources compiled: src/main/java less the not-yet-built list.
-rm -rf "$target/src-main"; cp -r src/main/java "$target/src-main"
-IFS=',' read -ra skipped <<< "$(echo "${2:-}" | tr '\n' ' ')"
-for f in "${skipped[@]}"; do
-  f=$(echo "$f" | tr -d '[:space:]')
-  [ -n "$f" ] && rm -rf "$target/src-main/$f"
-done
-exit 0

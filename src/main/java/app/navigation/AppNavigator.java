@@ -57,9 +57,7 @@ public final class AppNavigator implements IJump {
 
     @Override
     public void gotoCollect() {
-        // The static holder differs per activity (Companion, companion, launcher, Companion2), so
-        // each call must use the one declared by that class.
-        CollectActivity.launcher.start(getCurrentActivity());
+        CollectActivity.Launcher.start(getCurrentActivity());
     }
     @Override
     public void gotoRecordList() {
@@ -82,7 +80,7 @@ public final class AppNavigator implements IJump {
 
     @Override
     public void gotoRecharge(@NonNull String from) {
-        RechargeActivity.launcher.start(getCurrentActivity(),from);
+        RechargeActivity.Companion.start(getCurrentActivity(),from);
     }
 
     @Override
@@ -92,7 +90,7 @@ public final class AppNavigator implements IJump {
 
     @Override
     public void gotoImgTraslate(@NonNull String from) {
-        ImgTranslateActivity.companion.start(getCurrentActivity(),from);
+        ImgTranslateActivity.Companion.start(getCurrentActivity(),from);
     }
 
     @Override
@@ -120,7 +118,7 @@ public final class AppNavigator implements IJump {
      */
     @Override
     public void gotoTextEdit(int position, @NonNull String fromString) {
-        EditTextActivity.Companion2.start(getCurrentActivity(),fromString,position);
+        EditTextActivity.Companion.start(getCurrentActivity(),fromString,position);
     }
 
     @Override
@@ -130,7 +128,7 @@ public final class AppNavigator implements IJump {
 
     @Override
     public void gotoScanAnimal(@NonNull String from) {
-        ScanAnimalActivity.companion.start(getCurrentActivity(),from);
+        ScanAnimalActivity.Companion.start(getCurrentActivity(),from);
     }
 
     @Override
@@ -207,6 +205,6 @@ public final class AppNavigator implements IJump {
      * goes through whatever activity it holds when called.
      */
     public final AppCompatActivity getCurrentActivity() {
-        return AnalyticsManager.getInstance().getCurrentActivity();
+        return AnalyticsManager.getInstance().getCurrentAppCompatActivity();
     }
 }

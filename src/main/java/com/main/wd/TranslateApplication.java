@@ -7,6 +7,7 @@ import com.lib.wd.BaseApplication;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.ChannelConfig;
+import app.navigation.AppNavigator;
 
 /**
  * The app's start: builds the ChannelConfig from the app's own resources and package, then hands
@@ -39,6 +40,7 @@ public class TranslateApplication extends BaseApplication {
         config.wxApiHost = getString(R.string.wx_api_host);
         config.baiduApiHost = getString(R.string.baidu_api_host);
         config.ydTranslateHost = getString(R.string.yd_translate_host);
+        config.jumper = new AppNavigator();
         AnalyticsManager.getInstance().init(this, config);
     }
 }

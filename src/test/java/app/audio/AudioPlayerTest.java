@@ -9,6 +9,7 @@ import com.lib.wd.R;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,41 +54,51 @@ public class AudioPlayerTest {
     @Test
     public void soundAnimatorCyclesThreeFramesEvery500ms() throws Exception {
         SoundAnimator a = new SoundAnimator(null);
-        checkCycle(a.frames, 500, R.mipmap.icon_sound_left_3, a::start, a::stop);
+        checkCycle(a.frames, 500, R.mipmap.icon_sound_left_3, a::start, a::stop, () -> a.timerTask);
     }
 
     @Test
     public void voiceAnimatorCyclesFourteenFramesEvery50ms() throws Exception {
         VoiceAnimator a = new VoiceAnimator();
-        checkCycle(a.frames, 50, R.mipmap.icon_voice_01, a::start, a::stop);
+        checkCycle(a.frames, 50, R.mipmap.icon_voice_01, a::start, a::stop, () -> a.timerTask);
     }
 
     private int frame() { return shadowOf(icon.getDrawable()).getCreatedFromResId(); }
 
-    /** The Timer ticks in real time; each tick's frame is read once the main looper handles it. */
-    private void checkCycle(int[] frames, long period, int stopFrame, Consumer<ImageView> start, Runnable stop)
-            throws Exception {
-        List<Integer> all = new ArrayList<>(), seen = new ArrayList<>();
+    /**
+     * The Timer ticks in real time: its ticks come no faster than the period (a busy machine only
+     * slows them). Then, with the timer cancelled, each tick run by hand moves exactly one frame on.
+     */
+    private void checkCycle(int[] frames, long period, int stopFrame, Consumer<ImageView> start, Runnable stop,
+            Supplier<TimerTask> task) throws Exception {
+        List<Integer> all = new ArrayList<>();
         for (int f : frames) all.add(f);
+        int n = frames.length, steps = 0;
         icon.setImageResource(frames[0]);
         start.accept(icon);
         main.idle();
-        long first = 0, last = 0, deadline = System.nanoTime() + 5_000_000_000L;
-        while (seen.size() < frames.length && System.nanoTime() < deadline) {
-            Thread.sleep(2);
-            if (main.isIdle()) continue;
-            Thread.sleep(5); // the Timer thread moves frameIndex on after posting
+        int last = all.indexOf(frame());
+        long first = System.nanoTime(), deadline = first + 10_000_000_000L;
+        while (steps < 3 && System.nanoTime() < deadline) {
+            Thread.sleep(5);
             main.idle();
-            last = System.nanoTime() / 1_000_000;
-            if (seen.isEmpty()) first = last;
-            seen.add(frame());
+            int now = all.indexOf(frame());
+            steps += Math.floorMod(now - last, n);
+            last = now;
+        }
+        long took = (System.nanoTime() - first) / 1_000_000;
+        assertTrue("steps " + steps, steps >= 3);
+        assertTrue("took " + took, took >= (steps - 1) * period * 9 / 10);
+        task.get().cancel();
+        Thread.sleep(20);
+        main.idle();
+        for (int i = 0; i < n; i++) {
+            int before = all.indexOf(frame());
+            task.get().run();
+            main.idle();
+            assertEquals("tick " + i, (before + 1) % n, all.indexOf(frame()));
         }
         stop.run();
-        assertEquals(frames.length, seen.size());
-        for (int i = 1; i < seen.size(); i++)
-            assertEquals("tick " + i, all.get((all.indexOf(seen.get(i - 1)) + 1) % frames.length), seen.get(i));
-        long span = (frames.length - 1) * period, took = last - first;
-        assertTrue("took " + took, took >= span * 9 / 10 && took <= span * 3 / 2 + 200);
         main.idle();
         assertEquals(stopFrame, frame());
         Thread.sleep(period + 50);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
 import com.brivotra.wd.R;
 import com.lib.wd.bean.UserData;
 import com.lib.wd.util.log.KLog;
+import com.main.wd.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,18 @@ public class AboutMeActivityTest {
         tap(activity, R.id.txt_top_center, 5);
         assertFalse(KLog.INSTANCE.getIS_SHOW_LOG());
         assertEquals("已关闭DEBUG-LOG", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void agreementRowsOpenTheirPages() {
+        AboutMeActivity activity = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        int[] rows = {R.id.rl_user_agremment, R.id.rl_privacy_agremment};
+        String[] titles = {"用户协议", "隐私协议"};
+        for (int i = 0; i < 2; i++) {
+            tap(activity, rows[i], 1);
+            Intent web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("web_url").endsWith(titles[i] + "\""));
+        }
     }
 }

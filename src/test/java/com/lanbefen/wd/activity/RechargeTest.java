@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lanbefen.wd.R;
 import com.lib.wd.bean.UserData;
 import com.lib.wd.util.Util;
+import com.login.wd.activity.LoginActivity;
 import com.main.wd.activity.RechargeSuccessActivity;
 import com.tencent.mm.opensdk.channel.a.b;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -122,6 +123,26 @@ public class RechargeTest extends ServerTestBase {
         server.setVip(userId, true);
         register();
         assertTrue(Robolectric.buildActivity(RechargeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theUnboundGoToLoginAndTheBoundPay() throws Exception {
+        long userId = register();
+        RechargeActivity a = open("vip_entry_3").get();
+        a.findViewById(R.id.tv_recharge).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("recharge", login.getStringExtra(LoginActivity.FROM_CONTENT_KEY));
+        assertFalse(server.requests.contains("POST recharge/pay"));
+
+        server.setBound(userId);
+        register();
+        a.findViewById(R.id.tv_recharge).performClick();
+        assertEquals("vip_entry_3", lastEvent("click_unlock").getString("pay_scene"));
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), "toasts");
+        assertTrue(server.requests.contains("POST recharge/result"));
+        assertFalse(a.isFinishing());
+        UserData.getInstance().setThirdPartyAuth(0);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import api.ServerTestBase;
@@ -17,6 +19,8 @@ import com.bytedance.applog.AppLog;
 import com.lib.wd.bean.ThirdLogin;
 import com.lib.wd.bean.UserData;
 import com.login.wd.R;
+import com.main.wd.activity.MainActivity;
+import com.main.wd.activity.WebActivity;
 import event.EventMessage;
 import java.time.Duration;
 import java.util.Collections;
@@ -143,9 +147,13 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void alipayLogin() {
+        register();
+        tap(R.id.rl_agreement);
+        tap(R.id.iv_ali_login); // the stand-in authorises nobody
+        await(() -> "授权失败".equals(toast()), toast());
         EventBus.getDefault().post(new EventMessage<>(100, null));
         EventBus.getDefault().post(new EventMessage<>(100, alipay("6001", "200")));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("授权失败", toast());
 
         server.addAliCode("auth-1", "2088000000000001");
@@ -161,5 +169,26 @@ public class LoginActivityTest extends ServerTestBase {
         tap(R.id.view_top_start);
         assertTrue(activity.isFinishing());
         assertEquals("close_reg", lastEvent());
+    }
+
+    @Test
+    public void fromLauncherLinksAndCloseOpenTheirScreens() {
+        controller.destroy();
+        controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra(LoginActivity.FROM_CONTENT_KEY, "launcher")).setup();
+        activity = controller.get();
+        TextView agreement = activity.findViewById(R.id.tv_agreement);
+        Spanned text = (Spanned) agreement.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        String[] titles = {"用户协议", "隐私协议"};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(agreement);
+            Intent web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("web_url").endsWith(titles[i] + "\""));
+        }
+        tap(R.id.view_top_start);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
@@ -111,7 +118,7 @@ public class ImgTranslateActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void freeCountAndLanguages() {
+    public void freeCountLanguagesAndGalleryPick() throws Exception {
         long user = register();
         ImgTranslateActivity activity = open();
         TextView free = activity.findViewById(R.id.tv_free);
@@ -128,6 +135,21 @@ public class ImgTranslateActivityTest extends ServerTestBase {
         assertEquals("日语", to.getText().toString());
         activity.findViewById(R.id.rl_exchange).performClick();
         assertEquals("日语中文", from.getText().toString() + to.getText());
+
+        File png = new File(context.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.iv_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(8, BitmapFactory.decodeByteArray(photo.getByteArrayExtra("bytes"), 0,
+                photo.getByteArrayExtra("bytes").length).getWidth());
+        assertEquals("日语/中文",
+                photo.getStringExtra("from_language") + "/" + photo.getStringExtra("to_language"));
+        assertEquals("(今日免费次数2次)", free.getText().toString());
 
         server.setFreeTimes(user, 3, 0);
         activity.getPresenter().fetchRemainTimes();

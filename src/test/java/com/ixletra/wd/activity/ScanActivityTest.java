@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -16,6 +18,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraDeviceImpl;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
@@ -32,6 +35,8 @@ import com.lib.wd.bean.UserData;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
@@ -118,6 +123,34 @@ public class ScanActivityTest extends ServerTestBase {
         ScanBotanyActivity a = open(ScanBotanyActivity.class, started);
         assertEquals("home", a.getFrom());
         assertEquals("(今日免费次数3次)", text(a, R.id.tv_free).getText().toString());
+    }
+
+    private static Intent pick(ScanAnimalActivity a, File png) {
+        a.findViewById(R.id.iv_photo).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void galleryPickSendsThePictureWithTheClassifierUrlAndSpendsAUse() throws Exception {
+        server.setFreeTimes(register(), 6, 1);
+        File png = new File(context.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = config.baiduApiHost + "rest/2.0/image-classify/v1/";
+        ScanAnimalActivity a = open(ScanAnimalActivity.class, null);
+        for (int i = 0; i < 2; i++) {
+            Intent sent = pick(a, png);
+            assertEquals(ScanContentActivity.class.getName(), sent.getComponent().getClassName());
+            assertEquals(url + "animal", sent.getStringExtra("url"));
+            assertEquals(8, BitmapFactory.decodeByteArray(sent.getByteArrayExtra("bytes"), 0,
+                    sent.getByteArrayExtra("bytes").length).getWidth());
+            assertEquals(0, a.getPresenter().getRemainFreeTimes().getFreeTimes());
+            assertEquals(View.INVISIBLE, text(a, R.id.tv_free).getVisibility());
+        }
+        assertEquals(url + "plant", pick(open(ScanBotanyActivity.class, null), png).getStringExtra("url"));
     }
 
     private ScanContentActivity result(byte[] image, String path) {

@@ -14,6 +14,7 @@ import api.ServerTestBase;
 import app.asr.AsrWebSocketEngine;
 import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.almefen.wd.activity.VoiceTranslateActivity;
+import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.R;
 import com.youdao.ydasr.AsrManager;
 import com.youdao.ydasr.AsrParams;
@@ -64,6 +65,17 @@ public class VoiceTranslateTest extends ServerTestBase {
         assertEquals("点击说话", ((TextView) a.findViewById(R.id.tv_talk)).getText().toString());
     }
 
+    /** With no uses left, the talk button opens recharge tagged from. */
+    private void talkOpensRecharge(android.app.Activity a, long user, int kind, String from) {
+        server.setFreeTimes(user, kind, 0);
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.tv_talk).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null, server.requests);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(from, i.getStringExtra("come_from"));
+    }
+
     @Test
     public void voiceShowsFreeUsesAsksMicrophoneAndFailsOnHiddenKey() {
         long user = register();
@@ -83,6 +95,7 @@ public class VoiceTranslateTest extends ServerTestBase {
         server.setFreeTimes(user, 2, 0);
         a.getPresenter().loadRemainFreeTimes();
         await(() -> a.findViewById(R.id.tv_free).getVisibility() == View.GONE, "free count shown");
+        talkOpensRecharge(a, user, 2, "voice_pay_int");
     }
 
     @Test
@@ -109,7 +122,8 @@ public class VoiceTranslateTest extends ServerTestBase {
 
     @Test
     public void simultaneousShowsRunningTextFailsAndReportsUsage() {
-        ConcurrentTranslateActivity a = open(ConcurrentTranslateActivity.class, register(), 4, 3);
+        long user = register();
+        ConcurrentTranslateActivity a = open(ConcurrentTranslateActivity.class, user, 4, 3);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         talkAndFail(a);
         assertEquals("(今日免费次数2次)", ((TextView) a.findViewById(R.id.tv_free)).getText().toString());
@@ -121,6 +135,7 @@ public class VoiceTranslateTest extends ServerTestBase {
         e.socketListener.onMessage("{\"errorCode\":\"0\",\"result\":{\"tranContent\":\"morning\"}}");
         idle();
         assertEquals("Good morning", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
+        talkOpensRecharge(a, user, 4, "sim_pay_int");
     }
 
     @Test

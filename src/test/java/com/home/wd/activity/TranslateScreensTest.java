@@ -2,7 +2,9 @@ package com.home.wd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,14 +16,12 @@ import api.ServerTestBase;
 import com.home.wd.R;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.bean.RecordListP;
-import com.lib.wd.util.IJump;
+import com.lanbefen.wd.activity.RechargeActivity;
+import com.selnerel.wd.activity.TextEditTranslateActivity;
 import com.text.wd.activity.PreViewTextActivity;
 import com.text.wd.activity.TextTranslateActivity;
 import com.valtato.wd.activity.CollectActivity;
 import fragment.CollectFragment;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Text translation, the record list and its record, favourites and the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateScreensTest extends ServerTestBase {
-    private final List<String> jumps = new ArrayList<>();
-
-    /** Records the jumper's calls as "name[args]" (AppNavigator is not built yet). */
-    private void recordJumps() {
-        config.jumper = (IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(), new Class<?>[]{IJump.class},
-                (proxy, m, args) -> {
-                    jumps.add(m.getName() + Arrays.toString(args));
-                    return null;
-                });
+    /** The screen the app's navigator started from a, with its from/record extra checked. */
+    private static Intent started(Activity a, Class<?> type, String key, Object value) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        assertEquals(value, i.getExtras().get(key));
+        return i;
     }
 
     private static List<RecordBean> serverRecords(boolean collected) throws Exception {
@@ -81,11 +78,14 @@ public class TranslateScreensTest extends ServerTestBase {
         assertEquals("再见", saved.get(0).getOriginalText());
         assertEquals(result.getText().toString(), saved.get(0).getTranslatedText());
         assertEquals(first, saved.get(1).getTranslatedText());
+        a.findViewById(R.id.btn_edit).performClick();
+        assertEquals("再见", started(a, TextEditTranslateActivity.class, "to_string", result.getText().toString())
+                .getStringExtra("from_string"));
 
         server.setFreeTimes(user, 1, 0);
-        recordJumps();
         translate.performClick();
-        await(() -> jumps.remove("gotoRecharge[text_pay_int]"), jumps);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null, server.requests);
+        started(a, RechargeActivity.class, "come_from", "text_pay_int");
         assertEquals(2, serverRecords(false).size());
     }
 
@@ -103,13 +103,9 @@ public class TranslateScreensTest extends ServerTestBase {
         row(a.getWindow().getDecorView(), 0).findViewById(R.id.btn_delete).performClick();
         await(() -> a.adapter.getItemCount() == 11, a.adapter.mData);
         assertEquals("o10", serverRecords(false).get(0).getOriginalText());
-        recordJumps();
-        RecordBean record = a.adapter.mData.get(0);
         row(a.getWindow().getDecorView(), 0).performClick();
-        assertEquals("gotoTranslateInfo[" + record + "]", jumps.get(0));
-
         RecordInfoActivity info = Robolectric.buildActivity(RecordInfoActivity.class,
-                new Intent().putExtra("record", record)).setup().get();
+                started(a, RecordInfoActivity.class, "record", a.adapter.mData.get(0))).setup().get();
         assertEquals("o10", ((TextView) info.findViewById(R.id.tv_original)).getText().toString());
         ((TextView) info.findViewById(R.id.tv_original)).setText("");
         info.findViewById(R.id.btn_refresh).performClick();
@@ -132,6 +128,8 @@ public class TranslateScreensTest extends ServerTestBase {
         CollectFragment f = (CollectFragment) a.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         await(() -> f.adapter.getItemCount() == 3, f.adapter.mData);
         assertEquals("c2", ((TextView) row(f.requireView(), 0).findViewById(R.id.tv_original)).getText().toString());
+        row(f.requireView(), 0).performClick();
+        started(a, PreViewTextActivity.class, "record", f.adapter.mData.get(0));
         row(f.requireView(), 0).findViewById(R.id.btn_delete).performClick();
         await(() -> f.adapter.getItemCount() == 2, f.adapter.mData);
         assertEquals("c1", serverRecords(true).get(0).getOriginalText());

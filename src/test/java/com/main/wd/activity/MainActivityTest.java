@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +21,11 @@ import api.ServerTestBase;
 import app.analytics.AnalyticsManager;
 import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
-import com.lib.wd.util.IJump;
 import com.main.wd.R;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,45 +34,49 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start through the manifest's launcher; screens opened are recorded by a stand-in jumper. */
+/** The app's start through the manifest's launcher, its screens opened by the real AppNavigator. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTestBase {
-    private final List<String> jumps = new ArrayList<>();
     private final UserConfig initialConfig = AnalyticsManager.getInstance().getUserConfig();
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void recordJumps() {
-        config.jumper = (IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(), new Class<?>[]{IJump.class},
-                (p, m, args) -> jumps.add(m.getName() + Arrays.toString(args)) ? null : null);
-    }
 
     @After
     public void resetConfig() {
         AnalyticsManager.getInstance().setUserConfig(initialConfig);
     }
 
-    /** Starts the launcher and waits until the user data and config are loaded. */
+    /** Starts the launcher, waits until the user data and config are loaded; a non-VIP meets recharge. */
     private MainActivity start() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity a = controller.get();
         await(() -> a.loadingView.getVisibility() == View.GONE
-                && AnalyticsManager.getInstance().getUserConfig() != initialConfig, jumps);
+                && AnalyticsManager.getInstance().getUserConfig() != initialConfig, "loads");
+        assertEquals("RechargeActivity[from_first_open_auto]", opened(a));
+        assertNull(opened(a));
         return a;
     }
 
-    private static void click(MainActivity a, int id) {
+    /** The next screen (or prompt) started from a, as "Screen[extra values]". */
+    private static String opened(MainActivity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", "")
+                + (i.getExtras() == null ? "" : i.getExtras().keySet().stream().map(i.getExtras()::get)
+                .collect(Collectors.toList()));
+    }
+
+    private static String click(MainActivity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return opened(a);
     }
 
     @Test
     public void firstStartRegistersLoadsUserAndConfigWithHomeSelected() {
         MainActivity a = start();
         assertTrue(UserData.isLogin());
-        assertEquals(List.of("gotoRecharge[from_first_open_auto]"), jumps);
+        assertEquals(1, AnalyticsManager.getInstance().getUserConfig().isShowScan());
         assertTrue(a.findViewById(R.id.tv_home).isSelected());
         assertFalse(a.findViewById(R.id.tv_mine).isSelected());
         assertTrue(a.findViewById(R.id.tv_entry_botany).isShown());
@@ -87,38 +89,40 @@ public class MainActivityTest extends ServerTestBase {
         server.addRecord(id, "你好", "hello", false);
         MainActivity a = start();
         RecyclerView records = a.findViewById(R.id.rv_records);
-        await(() -> records.getAdapter().getItemCount() == 1, jumps);
+        await(() -> records.getAdapter().getItemCount() == 1, "records");
         assertEquals(id, UserData.getInstance().getUserId());
         assertFalse(a.findViewById(R.id.tv_empty).isShown());
     }
 
     @Test
-    public void tabsSwitchFragmentsAndPhotoWaitsForThePermission() {
+    public void tabsSwitchAndOpenTheirScreensPhotoBehindThePermission() {
         MainActivity a = start();
         View homeEntry = a.findViewById(R.id.tv_entry_photo);
-        click(a, R.id.tv_mine);
+        assertNull(click(a, R.id.tv_mine));
         assertTrue(a.findViewById(R.id.tv_mine).isSelected());
         assertFalse(a.findViewById(R.id.tv_home).isSelected());
         assertTrue(a.findViewById(R.id.tv_name).isShown());
         assertFalse(homeEntry.isShown());
-        click(a, R.id.tv_home);
+        assertNull(click(a, R.id.tv_home));
         assertTrue(a.findViewById(R.id.tv_home).isSelected());
         assertTrue(homeEntry.isShown());
         assertFalse(a.findViewById(R.id.tv_name).isShown());
+        assertEquals("VoiceTranslateActivity[home_voice_tra]", click(a, R.id.tv_audio));
+        assertEquals("TextTranslateActivity[home_text_tra]", click(a, R.id.tv_text));
 
-        click(a, R.id.tv_photo);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(a, R.id.tv_photo));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(List.of(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         assertEquals("需要获取权限", ShadowToast.getTextOfLatestToast());
+        assertNull(opened(a));
         shadowOf(a.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        homeEntry.performClick();
-        assertEquals("gotoImgTraslate[home_photo_tra]", jumps.get(jumps.size() - 1));
+        assertEquals("ImgTranslateActivity[home_photo_tra]", click(a, R.id.tv_photo));
         assertTrue(a.findViewById(R.id.tv_home).isSelected());
     }
 
     @Test
-    public void mineShowsASignedInVipAfterTheUserDataReloads() {
+    public void mineEntriesOpenTheirScreensAndASignedInVipShows() {
         long id = register();
         MainActivity a = start();
         click(a, R.id.tv_mine);
@@ -126,11 +130,21 @@ public class MainActivityTest extends ServerTestBase {
         TextView vip = a.findViewById(R.id.tv_vip);
         assertEquals("登录/注册", name.getText().toString());
         assertEquals("开通会员", vip.getText().toString());
-        assertTrue(a.findViewById(R.id.tv_refund).isShown());
+        assertEquals("LoginActivity[mine]", click(a, R.id.tv_name));
+        assertEquals("RechargeActivity[mine_vip]", click(a, R.id.tv_vip));
+        assertEquals("TranslateRecordActivity", click(a, R.id.tv_records));
+        assertEquals("CollectActivity", click(a, R.id.tv_collect));
+        assertEquals("RefundListActivity", click(a, R.id.tv_refund));
+        assertEquals("AboutMeActivity", click(a, R.id.tv_about));
+        assertEquals("UserPolicyActivity[1]", click(a, R.id.tv_agreement));
+        assertEquals("UserPolicyActivity[2]", click(a, R.id.tv_privacy));
+
         server.setVip(id, true);
         server.setBound(id);
         controller.pause().resume();
         await(() -> "VIP会员".equals(vip.getText().toString()), vip.getText());
         assertEquals(String.valueOf(id), name.getText().toString());
+        assertEquals("UserDetailActivity", click(a, R.id.tv_name));
+        assertNull(click(a, R.id.tv_vip));
     }
 }

@@ -128,7 +128,8 @@ public class AppNavigatorTest extends ServerTestBase {
             j.startAliAuth("auth");
             await(() -> events.containsAll(List.of(100, 101)), events);
             j.startWxPay(new PaymentsP("wxapp", "p", "prepay1", "Sign=WXPay", "n", "1", "s"));
-            assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+            assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                    .anyMatch(l -> l.msg.startsWith("sendReq")));
         } finally {
             EventBus.getDefault().unregister(this);
         }

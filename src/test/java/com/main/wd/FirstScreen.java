@@ -3,7 +3,7 @@ package com.main.wd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,8 +33,8 @@ import server.StandInServer;
 
 /**
  * The README's start: the stand-in server, then the manifest's Application and launcher activity
- * under Robolectric; the first screen's visible texts go to target/first-screen.txt, its picture
- * to target/first-screen.png.
+ * under Robolectric, following each screen it opens (a non-VIP's first start opens recharge); the
+ * screen the user meets: its visible texts to target/first-screen.txt, its picture to target/first-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,12 +45,15 @@ public class FirstScreen {
         StandInServer server = StandInServer.start(0);
         ChannelConfig config = AnalyticsManager.getInstance().getChannelConfig();
         config.apiBaseUrl = config.wxApiHost = server.url();
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        BaseActivity screen = (BaseActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        run(10_000, () -> UserData.isLogin() && screen.loadingView.getVisibility() == View.GONE);
-        run(1_000, () -> false);
+        BaseActivity screen = null;
+        for (Intent next = launch; next != null; next = shadowOf(app).getNextStartedActivity()) {
+            BaseActivity s = screen = (BaseActivity) Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            run(10_000, () -> UserData.isLogin() && s.loadingView.getVisibility() == View.GONE);
+            run(1_000, () -> false);
+        }
         server.stop();
 
         View root = screen.getWindow().getDecorView();
@@ -63,6 +66,8 @@ public class FirstScreen {
         try (OutputStream out = new FileOutputStream("target/first-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("First screen: " + screen.getClass().getSimpleName()
+                + "; wrote target/first-screen.txt and target/first-screen.png");
     }
 
     private static void run(long ms, BooleanSupplier done) throws InterruptedException {

@@ -61,7 +61,8 @@ public class MainActivityTest extends ServerTestBase {
     /** The next screen (or prompt) started from a, as "Screen[extra values]". */
     private static String opened(MainActivity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", "")
+        return i == null ? null : i.getComponent() == null ? i.getAction()
+                : i.getComponent().getClassName().replaceAll(".*\\.", "")
                 + (i.getExtras() == null ? "" : i.getExtras().keySet().stream().map(i.getExtras()::get)
                 .collect(Collectors.toList()));
     }

@@ -14,7 +14,7 @@ import com.lib.wd.base.BaseActivity;
 import com.lib.wd.util.ToastUtil;
 import com.main.wd.R;
 
-public final class WebActivity extends BaseActivity {
+public class WebActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion();
 

@@ -13,6 +13,7 @@ import com.lib.wd.bean.UserData;
 import com.lib.wd.mvp.BasePresenter;
 import com.main.wd.activity.UserPolicyActivity;
 import com.main.wd.presenter.MainPresenter;
+import common.EnvConfig;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
-/** Points the app at a fresh stand-in server on loopback, as a new device; undoes it after. */
+/** Points the app (and Youdao's host) at a fresh stand-in server on loopback, as a new device; undoes it after. */
 public abstract class ServerTestBase {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected ChannelConfig config;
@@ -38,6 +39,7 @@ public abstract class ServerTestBase {
         config = AnalyticsManager.getInstance().getChannelConfig();
         saved = new String[]{config.apiBaseUrl, config.wxApiHost, config.androidId};
         config.apiBaseUrl = config.wxApiHost = server.url();
+        EnvConfig.apiHost = server.url().replaceAll("/$", "");
         config.androidId = "device-" + System.nanoTime();
     }
 
@@ -47,6 +49,7 @@ public abstract class ServerTestBase {
         config.apiBaseUrl = saved[0];
         config.wxApiHost = saved[1];
         config.androidId = saved[2];
+        EnvConfig.apiHost = "";
         UserData.getInstance().setUserId(0);
         UserData.getInstance().setToken(null);
         UserData.getInstance().setVipLevel(0);

@@ -27,8 +27,6 @@ public class ChannelConfig {
     public String apiBaseUrl;
     public String wxApiHost;
     public String baiduApiHost;
-    /** Youdao's text translate host, ending in "/". */
-    public String ydTranslateHost;
 
     public String androidId;
     public String userAgent;

@@ -1,11 +1,13 @@
-// A stand-in for Youdao's text translate service: posts the text and the language pair to the
-// host it is given (a setting, pointed at the stand-in server) and hands back its Translate reply.
+// A stand-in for Youdao's text translate service: posts the text and the language pair to Youdao's
+// host (EnvConfig's setting may point it at the stand-in server) and hands back its Translate reply.
 package com.youdao.sdk.ydtranslate;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+
+import common.EnvConfig;
 
 import java.io.IOException;
 
@@ -26,16 +28,10 @@ public final class Translator {
     }
 
     private static final OkHttpClient client = new OkHttpClient();
-    private final String host;
-
-    public Translator(String host) {
-        this.host = host;
-    }
-
     public void lookup(String query, String from, String to, TranslateListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         FormBody body = new FormBody.Builder().add("q", query).add("from", from).add("to", to).build();
-        client.newCall(new Request.Builder().url(host + "api").post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(EnvConfig.host("https://openapi.youdao.com") + "/api").post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> listener.onError(String.valueOf(e)));

@@ -39,7 +39,6 @@ public class TranslateApplication extends BaseApplication {
         config.apiBaseUrl = getString(R.string.api_base_url);
         config.wxApiHost = getString(R.string.wx_api_host);
         config.baiduApiHost = getString(R.string.baidu_api_host);
-        config.ydTranslateHost = getString(R.string.yd_translate_host);
         config.jumper = new AppNavigator();
         AnalyticsManager.getInstance().init(this, config);
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.analytics.AnalyticsManager
 import com.ansen.shape.AnsenEditText
 import com.lib.wd.base.BaseMvpActivity
 import com.lib.wd.util.ToastUtil
@@ -77,7 +76,7 @@ class TextEditTranslateActivity :
     /** A text use is spent: the new source goes to Youdao, and its result is shown and saved. */
     override fun onPayChecked() {
         showLoading()
-        Translator(AnalyticsManager.getInstance().channelConfig.ydTranslateHost).lookup(presenter.inputText,
+        Translator().lookup(presenter.inputText,
             from.getName(), to.getName(), object : Translator.TranslateListener {
                 override fun onResult(result: Translate) {
                     hideLoading()

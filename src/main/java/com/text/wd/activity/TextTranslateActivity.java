@@ -93,7 +93,7 @@ public final class TextTranslateActivity extends BaseMvpActivity<TextEditTransla
     @Override
     public void onPayChecked() {
         showLoading();
-        new Translator(AnalyticsManager.getInstance().getChannelConfig().ydTranslateHost).lookup(getPresenter().getInputText(),
+        new Translator().lookup(getPresenter().getInputText(),
                 fromLanguage.getName(), toLanguage.getName(), new Translator.TranslateListener() {
                     @Override
                     public void onResult(Translate result) {

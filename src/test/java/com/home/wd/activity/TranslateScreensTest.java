@@ -57,7 +57,6 @@ public class TranslateScreensTest extends ServerTestBase {
     @Test
     public void translatesSpendsAUseAndSavesTheRecord() throws Exception {
         long user = register();
-        config.ydTranslateHost = server.url();
         TextTranslateActivity a = Robolectric.buildActivity(TextTranslateActivity.class).setup().get();
         TextView input = a.findViewById(R.id.et_input);
         TextView result = a.findViewById(R.id.tv_result);

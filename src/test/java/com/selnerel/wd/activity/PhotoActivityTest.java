@@ -11,10 +11,8 @@ import android.widget.TextView;
 import api.ServerTestBase;
 import com.main.wd.activity.UserPolicyActivity;
 import com.selnerel.wd.R;
-import common.EnvConfig;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +24,8 @@ import translate.Language;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest extends ServerTestBase {
 
-    @After
-    public void resetHost() {
-        EnvConfig.apiHost = "";
-    }
-
     /** Opens the photo screen with size bytes and waits for its reply. */
     private PhotoActivity open(int size) {
-        EnvConfig.apiHost = server.url().replaceAll("/$", "");
         Activity host = Robolectric.buildActivity(UserPolicyActivity.class).setup().get();
         PhotoActivity.Companion.start(host, new byte[size], Language.CHINESE, Language.ENGLISH, "menu_photo_tra");
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class,

@@ -22,7 +22,6 @@ public class TextEditTranslateActivityTest extends ServerTestBase {
     @Test
     public void translatesTheEditedTextOrAsksForRecharge() {
         long user = register();
-        config.ydTranslateHost = server.url();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TextEditTranslateActivity.Companion.start(host, 2, "你好", "hello", Language.CHINESE, Language.ENGLISH);
         TextEditTranslateActivity a = Robolectric.buildActivity(TextEditTranslateActivity.class,

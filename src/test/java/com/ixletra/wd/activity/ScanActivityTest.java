@@ -11,24 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
-import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
-import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.util.Size;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import api.CameraShadows;
 import api.ServerTestBase;
 import com.ixletra.wd.R;
 import com.lib.wd.bean.UserData;
@@ -37,52 +27,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraDeviceImpl;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest extends ServerTestBase {
-
-    /** A surface view whose holder gives a valid surface, as a shown preview has. */
-    @Implements(SurfaceView.class)
-    public static class ValidSurfaceView extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface(new SurfaceTexture(0));
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
-
-    /** The camera's session callbacks on the calling thread when no handler is given, as Android does. */
-    @Implements(CameraDeviceImpl.class)
-    public static class CurrentThreadCamera extends ShadowCameraDeviceImpl {
-        @Implementation
-        @Override
-        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
-                Handler handler) throws CameraAccessException {
-            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
-        }
-    }
 
     private <T extends ScanAnimalActivity> T open(Class<T> type, Intent intent) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
@@ -181,21 +134,17 @@ public class ScanActivityTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = {ValidSurfaceView.class, CurrentThreadCamera.class})
+    @Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class})
     public void cameraPreviewOpensWithPermissionAndTheFlashToggles() {
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", camera);
+        CameraShadows.addCamera(context, 640, 480);
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         ScanAnimalActivity a = Robolectric.buildActivity(ScanAnimalActivity.class).setup().get();
-        SurfaceHolder holder = ((SurfaceView) a.findViewById(R.id.surface_view)).getHolder();
-        ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        CameraShadows.createSurface(a.findViewById(R.id.surface_view));
         assertArrayEquals(permissions, shadowOf(a).getLastRequestedPermission().requestedPermissions);
 
         shadowOf((Application) context).grantPermissions(permissions);
-        ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        CameraShadows.createSurface(a.findViewById(R.id.surface_view));
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.iv_flashlight).performClick();
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));

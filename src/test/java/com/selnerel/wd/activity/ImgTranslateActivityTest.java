@@ -11,22 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.graphics.SurfaceTexture;
-import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Size;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import api.CameraShadows;
 import api.ServerTestBase;
 import androidx.fragment.app.DialogFragment;
 import com.selnerel.wd.R;
@@ -35,62 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ImgTranslateActivityTest.ValidSurfaceView.class, ImgTranslateActivityTest.CameraDevice.class})
+@Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class})
 public class ImgTranslateActivityTest extends ServerTestBase {
 
-    /** A SurfaceView whose holder gives a valid surface, as a real one does once created. */
-    @Implements(SurfaceView.class)
-    public static class ValidSurfaceView extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            final Surface surface = new Surface(new SurfaceTexture(0));
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
-
-    /** A camera whose sessions report on the calling thread's looper when given no handler, as Android's do. */
-    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
-    public static class CameraDevice extends ShadowCameraDeviceImpl {
-        @Implementation
-        @Override
-        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
-                Handler handler) throws CameraAccessException {
-            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
-        }
-    }
-
     private ImgTranslateActivity open() {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        CameraShadows.addCamera(context, 1280, 720);
         ImgTranslateActivity activity = Robolectric.buildActivity(ImgTranslateActivity.class).setup().get();
-        SurfaceView view = activity.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback c : ((ValidSurfaceView) shadowOf(view)).holder.getCallbacks()) {
-            c.surfaceCreated(view.getHolder());
-        }
+        CameraShadows.createSurface(activity.findViewById(R.id.surface_view));
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.View
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
@@ -101,16 +100,8 @@ class ConcurrentTranslateActivity :
         asrManager = AsrManager(this, params, this).also { it.startRecognize() }
     }
 
-    /** Hidden for VIP users and when no free use is left. */
     override fun onFreeTimesLoaded() {
-        val tvFree = findViewById<TextView>(R.id.tv_free)
-        val times = presenter.remainTimes?.freeTimes ?: 0
-        if (UserData.isVip() || times <= 0) {
-            tvFree.visibility = View.GONE
-        } else {
-            tvFree.visibility = View.VISIBLE
-            tvFree.text = "(今日免费次数${times}次)"
-        }
+        VoiceTranslateActivity.showFreeTimes(findViewById(R.id.tv_free), presenter.remainTimes?.freeTimes ?: 0)
     }
 
     private fun setRecording(on: Boolean) {

@@ -51,6 +51,16 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, VoiceTransla
 
         /** The stream service's language code of the two languages offered. */
         fun languageCode(language: Language) = if (language == Language.CHINESE) "zh-CHS" else "en"
+
+        /** The free uses left, hidden for VIP users and when none is left. */
+        fun showFreeTimes(tvFree: TextView, times: Int) {
+            if (UserData.isVip() || times <= 0) {
+                tvFree.visibility = View.GONE
+            } else {
+                tvFree.visibility = View.VISIBLE
+                tvFree.text = "(今日免费次数${times}次)"
+            }
+        }
     }
 
     var fromSource = ""
@@ -114,16 +124,8 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, VoiceTransla
         ).also { it.startRecognize() }
     }
 
-    /** Hidden for VIP users and when no free use is left. */
     override fun onFreeTimesLoaded() {
-        val tvFree = findViewById<TextView>(R.id.tv_free)
-        val times = presenter.remainTimes?.freeTimes ?: 0
-        if (UserData.isVip() || times <= 0) {
-            tvFree.visibility = View.GONE
-        } else {
-            tvFree.visibility = View.VISIBLE
-            tvFree.text = "(今日免费次数${times}次)"
-        }
+        showFreeTimes(findViewById(R.id.tv_free), presenter.remainTimes?.freeTimes ?: 0)
     }
 
     private fun setRecording(on: Boolean) {

@@ -9,6 +9,7 @@ import com.lib.wd.R;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,35 +55,34 @@ public class AudioPlayerTest {
     @Test
     public void soundAnimatorCyclesThreeFramesEvery500ms() throws Exception {
         SoundAnimator a = new SoundAnimator(null);
-        checkCycle(a.frames, 500, R.mipmap.icon_sound_left_3, a::start, a::stop, () -> a.timerTask);
+        checkCycle(a.frames, 500, R.mipmap.icon_sound_left_3, a::start, a::stop, () -> a.timerTask, () -> a.frameIndex);
     }
 
     @Test
     public void voiceAnimatorCyclesFourteenFramesEvery50ms() throws Exception {
         VoiceAnimator a = new VoiceAnimator();
-        checkCycle(a.frames, 50, R.mipmap.icon_voice_01, a::start, a::stop, () -> a.timerTask);
+        checkCycle(a.frames, 50, R.mipmap.icon_voice_01, a::start, a::stop, () -> a.timerTask, () -> a.frameIndex);
     }
 
     private int frame() { return shadowOf(icon.getDrawable()).getCreatedFromResId(); }
 
     /**
-     * The Timer ticks in real time: its ticks come no faster than the period (a busy machine only
+     * The Timer ticks in real time: its ticks, counted on the timer's frame index (the frame shown
+     * lags it until the main looper runs), come no faster than the period (a busy machine only
      * slows them). Then, with the timer cancelled, each tick run by hand moves exactly one frame on.
      */
     private void checkCycle(int[] frames, long period, int stopFrame, Consumer<ImageView> start, Runnable stop,
-            Supplier<TimerTask> task) throws Exception {
+            Supplier<TimerTask> task, IntSupplier index) throws Exception {
         List<Integer> all = new ArrayList<>();
         for (int f : frames) all.add(f);
         int n = frames.length, steps = 0;
         icon.setImageResource(frames[0]);
         start.accept(icon);
-        main.idle();
-        int last = all.indexOf(frame());
+        int last = 0;
         long first = System.nanoTime(), deadline = first + 10_000_000_000L;
         while (steps < 3 && System.nanoTime() < deadline) {
             Thread.sleep(5);
-            main.idle();
-            int now = all.indexOf(frame());
+            int now = index.getAsInt();
             steps += Math.floorMod(now - last, n);
             last = now;
         }

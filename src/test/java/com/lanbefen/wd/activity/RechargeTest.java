@@ -70,7 +70,8 @@ public class RechargeTest extends ServerTestBase {
     }
 
     private static void waitForBannerTick() throws InterruptedException {
-        Thread.sleep(5200);
+        Thread.sleep(5000); // the Timer posts its tick; a busy machine may post it late
+        for (int i = 0; i < 150 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

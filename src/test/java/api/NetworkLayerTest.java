@@ -24,6 +24,7 @@ import com.valtato.wd.presenter.CollectPresenter;
 import event.EventMessage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes lack stack maps: ASM adds them
 public class NetworkLayerTest extends ServerTestBase {
-    private final List<EventMessage<?>> messages = new ArrayList<>();
+    private final List<EventMessage<?>> messages = new CopyOnWriteArrayList<>(); // posted from other threads too
 
     @Subscribe
     public void onMessage(EventMessage<?> message) {

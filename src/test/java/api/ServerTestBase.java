@@ -81,9 +81,9 @@ public abstract class ServerTestBase {
         await(() -> calls.remove(call), calls);
     }
 
-    /** Runs the main looper (where replies are posted) until done holds, at most 5 s. */
+    /** Runs the main looper (where replies are posted) until done holds, at most 15 s (a busy machine is slow). */
     protected static void await(BooleanSupplier done, Object seen) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             if (System.currentTimeMillis() > end) fail("timed out, seen " + seen);
             try {

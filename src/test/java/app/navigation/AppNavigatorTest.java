@@ -27,6 +27,7 @@ import com.valtato.wd.activity.CollectActivity;
 import event.EventMessage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +41,7 @@ import translate.Language;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppNavigatorTest extends ServerTestBase {
-    private final List<Integer> events = new ArrayList<>();
+    private final List<Integer> events = new CopyOnWriteArrayList<>(); // events may come from pay threads
     private UserPolicyActivity current;
 
     @Subscribe

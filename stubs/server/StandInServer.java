@@ -136,12 +136,12 @@ public class StandInServer {
         users.get(userId).vipLevel = vip ? 1 : 0;
     }
 
-    /** The main screen: binds the user to an account, as a login does. */
+    /** Binds the user to an account, as a login does. */
     public synchronized void setBound(long userId) {
         users.get(userId).thirdPartyAuth = 1;
     }
 
-    // Recharge (issue 9): banners and a limited-time offer that a test puts on the products page.
+    // Banners and a limited-time offer that a test puts on the products page.
     private List<Object> banners = list();
     private Map<String, Object> offer;
 
@@ -179,9 +179,10 @@ public class StandInServer {
         wxCodes.put(code, openid);
     }
 
-    // login screen: the code user/sendCode made for a phone; Alipay auth codes, each for an Alipay user
+    // Alipay auth codes, each for an Alipay user
     private final Map<String, String> aliCodes = new HashMap<>();
 
+    /** The code user/sendCode made for a phone. */
     public synchronized String phoneCode(String phone) {
         return phoneCodes.get(phone);
     }
@@ -294,7 +295,7 @@ public class StandInServer {
                 ? login("phone:" + c.p("phone"), c.user) : refuse(1003, "验证码错误"));
         any("POST user/loginThird", c -> c.i("type") == 1 && c.p("openid").equals(wxTokens.get(c.p("accessToken")))
                 ? login("wx:" + c.p("openid"), c.user)
-                : c.i("type") == 2 && aliCodes.containsKey(c.p("accessToken")) // login screen: an Alipay auth code
+                : c.i("type") == 2 && aliCodes.containsKey(c.p("accessToken")) // an Alipay auth code
                 ? login("ali:" + aliCodes.remove(c.p("accessToken")), c.user) : refuse(1002, "授权登录失败"));
         any("POST user/loginOneKey", c -> refuse(1004, "一键登录不可用"));
         route("GET user/aliAuthInfo", c -> reply("authInfo", "target_id=" + UUID.randomUUID() + "&user_id=" + c.user.userId));

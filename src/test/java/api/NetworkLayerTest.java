@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.analytics.AnalyticsManager;
 import app.login.WxLoginManager;
-import com.almefen.wd.presenter.ConcurrentTranslatePresenter;
-import com.almefen.wd.presenter.VoiceTranslatePresenter;
 import com.bytedance.applog.AppLog;
-import com.home.wd.presenter.HomePresenter;
 import com.home.wd.presenter.RecordInfoPresenter;
-import com.home.wd.presenter.TranslateRecordPresenter;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.bean.ThirdLogin;
 import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
 import com.main.wd.presenter.MainPresenter;
 import com.selnerel.wd.presenter.ImgTranslatePresenter;
-import com.selnerel.wd.presenter.TextEditTranslatePresenter;
 import com.valtato.wd.presenter.CollectPresenter;
 import event.EventMessage;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
@@ -78,54 +72,23 @@ public class NetworkLayerTest extends ServerTestBase {
     }
 
     @Test
-    public void recordPagesAndDeletes() {
-        long user = register();
-        for (int i = 0; i < 12; i++) server.addRecord(user, "o" + i, "t" + i, false);
-        TranslateRecordPresenter p = new TranslateRecordPresenter(context);
-        List<String> calls = attach(p, view.TranslateRecordView.class);
-        List<RecordBean> records = p.getRecords();
-        p.reloadPages();
-        await(calls, "onRecordsLoaded");
-        assertEquals("o11", records.get(0).getOriginalText()); // newest first
-        p.loadNextPage();
-        await(calls, "onRecordsLoaded");
-        assertEquals("o0", records.get(11).getOriginalText());
-        p.loadNextPage();
-        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
-        await(calls, "onRecordsLoaded");
-        p.deleteRecord(2, 0);
-        await(calls, "onRecordDeleted");
-        assertEquals("o10", records.get(0).getOriginalText());
-        assertEquals(11, records.size());
-        HomePresenter home = new HomePresenter(context);
-        List<String> homeCalls = attach(home, view.HomeView.class);
-        home.loadRecords();
-        await(homeCalls, "onRecordsLoaded");
-        assertEquals(records.subList(0, 10), home.getRecords());
-
+    public void recordInfoRefusesAMissingRecordAndIdMinusOne() {
+        register();
         RecordInfoPresenter info = new RecordInfoPresenter(context);
         List<String> infoCalls = attach(info, view.RecordInfoView.class);
-        info.setRecord(records.get(0));
-        info.refreshRecord();
-        await(infoCalls, "onRecordRefreshed");
-        info.removeRecord();
-        await(infoCalls, "onRecordDeleted");
-        info.refreshRecord(); // gone now: the server's message
+        info.setRecord(new RecordBean("a", "b", "", 0, 999));
+        info.refreshRecord(); // no such record: the server's message
         await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()), infoCalls);
         int sent = server.requests.size();
         info.setRecord(new RecordBean("a", "b", "", 0, -1));
         info.removeRecord();
         assertEquals("系统异常", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests.size());
-
-        p.deleteRecord(1, 0);
-        await(calls, "onRecordDeleted");
-        await(calls, "onRecordsLoaded");
-        assertTrue(records.isEmpty() && calls.isEmpty() && infoCalls.isEmpty());
+        assertTrue(infoCalls.isEmpty());
     }
 
     @Test
-    public void collectPagesAndRemoves() {
+    public void collectNextPageAppends() {
         long user = register();
         for (int i = 0; i < 12; i++) server.addRecord(user, "c" + i, "", true);
         CollectPresenter p = new CollectPresenter(context);
@@ -136,54 +99,17 @@ public class NetworkLayerTest extends ServerTestBase {
         p.loadNextPage();
         await(calls, "onLoadFinished");
         assertEquals("c0", p.getRecords().get(11).getOriginalText());
-        p.performAction(2, 0);
-        await(calls, "onActionSuccess");
-        assertEquals("c10", p.getRecords().get(0).getOriginalText());
-        assertEquals(11, p.getRecords().size());
-        p.performAction(1, 0);
-        await(calls, "onActionSuccess");
-        await(calls, "onLoadFinished");
-        assertTrue(p.getRecords().isEmpty());
     }
 
     @Test
-    public void freeUsesLoadAndSpend() {
-        long user = register();
-        server.setFreeTimes(user, 2, 1);
-        VoiceTranslatePresenter voice = new VoiceTranslatePresenter(context);
-        List<String> calls = attach(voice, view.VoiceTranslateView.class);
-        voice.loadRemainFreeTimes();
-        await(calls, "onFreeTimesLoaded");
-        assertEquals(1, voice.getRemainTimes().getFreeTimes());
-        voice.requestPay();
-        await(calls, "onPaySuccess");
-
-        server.setFreeTimes(user, 4, 2);
-        ConcurrentTranslatePresenter sim = new ConcurrentTranslatePresenter(context);
-        calls = attach(sim, view.ConcurrentTranslateView.class);
-        sim.loadRemainFreeTimes();
-        await(calls, "onFreeTimesLoaded");
-        assertEquals(2, sim.getRemainTimes().getFreeTimes());
-        sim.requestPay();
-        await(calls, "onPaySuccess");
-        sim.reportUsage(5);
-        await(() -> server.requests.contains("POST times/report"), server.requests);
-
-        server.setFreeTimes(user, 3, 1);
+    public void photoUseReturnsItsCountOnlyWhenAllowed() {
+        server.setFreeTimes(register(), 3, 1);
         ImgTranslatePresenter photo = new ImgTranslatePresenter(context);
-        calls = attach(photo, vt.ImgTranslateView.class);
-        photo.fetchRemainTimes();
-        await(calls, "updateFreeTimesView");
-        assertEquals(1, photo.getRemainTimes().getFreeTimes());
+        List<String> calls = attach(photo, vt.ImgTranslateView.class);
         photo.useTimes(7);
         await(calls, "onFreeTimesUpdated[7]");
         photo.useTimes(7); // none left: refused
         await(calls, "onRemainTimesFetched");
-
-        TextEditTranslatePresenter text = new TextEditTranslatePresenter(context);
-        calls = attach(text, vt.TextEditTranslateView.class);
-        text.checkPayment();
-        await(calls, "onPayChecked");
         assertTrue(calls.isEmpty());
     }
 

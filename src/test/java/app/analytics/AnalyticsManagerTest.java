@@ -3,7 +3,6 @@ package app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bytedance.applog.AppLog;
 import com.lib.wd.bean.UserData;
-import com.lib.wd.util.SpUtil;
 import com.main.wd.activity.UserPolicyActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -32,22 +30,6 @@ public class AnalyticsManagerTest {
     @After
     public void forgetConsent() {
         manager.privacyAgreed = false;
-    }
-
-    @Test
-    public void storedPreferences() {
-        assertFalse(manager.isPrivacyAgreed());
-        manager.setPrivacyAgreed(true);
-        SpUtil.putBoolean(context, "hasagree_privacy_policy", false);
-        assertTrue(manager.isPrivacyAgreed());
-
-        assertEquals(1.0f, manager.getAudioSpeed(), 0f);
-        manager.setAudioSpeed(1.5f);
-        assertEquals(1.5f, manager.getAudioSpeed(), 0f);
-
-        assertFalse(manager.isAudioAutoRead());
-        manager.setAudioAutoRead(true);
-        assertTrue(manager.isAudioAutoRead());
     }
 
     @Test

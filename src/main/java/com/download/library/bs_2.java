@@ -24,8 +24,10 @@ public class bs_2 extends app.download.DownloadConfig {
     public long hv;
     public File qh;
     public app.download.DownloadListener zj;
-    // The file's digest, which DownloadConfig does not hold.
-    public String rr = "";
+    // Settings of this task that DownloadConfig does not hold, and the file's digest (rr).
+    public boolean ev = true, gx = true, dw, kc;
+    public String vu = "", mi = "", rr = "", ad = "";
+    public long tu = -1L, pf;
     public int jk = gx_2.nu().ev();
     public String hp = "";
     public long cg = 0L;
@@ -117,17 +119,25 @@ public class bs_2 extends app.download.DownloadConfig {
         url = null;
         fv = null;
         qh = null;
+        ev = false;
         forceRedownload = false;
         showNotification = true;
         smallIcon = android.R.drawable.stat_sys_download;
         completeIcon = android.R.drawable.stat_sys_download_done;
+        ev = true;
+        gx = true;
         userAgent = "";
+        vu = "";
+        mi = "";
+        tu = -1L;
         if (headers != null) {
             headers.clear();
             headers = null;
         }
         retryCount = 3;
         rr = "";
+        ad = "";
+        dw = false;
     }
 
     public void ej(String value) {
@@ -144,21 +154,25 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 es(long value) {
+        this.tu = value;
         return this;
     }
 
     /**
-     * Logs that automatic opening can't work when a custom file path has no authority.
+     * Enables automatic opening of the file. A custom file path without an authority keeps it disabled.
      */
     public bs_2 fv() {
         // The check runs only now, so call ig() and set hp before this.
+        kc = true;
         if (qh != null && TextUtils.isEmpty(hp)) {
             gx_2.nu().bl(rg, "Custom file path, you must specify authority, otherwise the auto open should be closed. ");
+            kc = false;
         }
         return this;
     }
 
     public bs_2 gk(String value) {
+        this.vu = value;
         return this;
     }
 
@@ -224,6 +238,7 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 kl(boolean value) {
+        this.gx = value;
         return this;
     }
 
@@ -232,6 +247,7 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 ll(String value) {
+        this.mi = value;
         return this;
     }
 
@@ -342,6 +358,7 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 uz(boolean value) {
+        this.ev = value;
         return this;
     }
 
@@ -388,6 +405,7 @@ public class bs_2 extends app.download.DownloadConfig {
     }
 
     public bs_2 wx(long value) {
+        this.pf = value;
         return this;
     }
 
@@ -432,7 +450,11 @@ public class bs_2 extends app.download.DownloadConfig {
         return wl;
     }
 
+    /**
+     * Disables automatic opening of the file.
+     */
     public bs_2 zj() {
+        kc = false;
         return this;
     }
 

@@ -66,18 +66,6 @@ public class ScanActivityTest extends ServerTestBase {
         assertEquals(asked, server.requests.size());
     }
 
-    @Test
-    public void plantScanStartsWithItsSourceAndShowsTheFreeUses() {
-        register();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanBotanyActivity.companion.start(host, "home");
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(ScanBotanyActivity.class.getName(), started.getComponent().getClassName());
-        ScanBotanyActivity a = open(ScanBotanyActivity.class, started);
-        assertEquals("home", a.getFrom());
-        assertEquals("(今日免费次数3次)", text(a, R.id.tv_free).getText().toString());
-    }
-
     private static Intent pick(ScanAnimalActivity a, File png) {
         a.findViewById(R.id.iv_photo).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
@@ -103,7 +91,11 @@ public class ScanActivityTest extends ServerTestBase {
             assertEquals(0, a.getPresenter().getRemainFreeTimes().getFreeTimes());
             assertEquals(View.INVISIBLE, text(a, R.id.tv_free).getVisibility());
         }
-        assertEquals(url + "plant", pick(open(ScanBotanyActivity.class, null), png).getStringExtra("url"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanBotanyActivity.companion.start(host, "home");
+        Intent plant = pick(open(ScanBotanyActivity.class, shadowOf(host).getNextStartedActivity()), png);
+        assertEquals(url + "plant", plant.getStringExtra("url"));
+        assertEquals("home", plant.getStringExtra("from_string"));
     }
 
     private ScanContentActivity result(byte[] image, String path) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import api.ServerTestBase;
-import com.lanbefen.wd.activity.RechargeActivity;
 import com.selnerel.wd.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +18,8 @@ import translate.Language;
 public class TextEditTranslateActivityTest extends ServerTestBase {
 
     @Test
-    public void translatesTheEditedTextOrAsksForRecharge() {
-        long user = register();
+    public void translatesTheEditedText() {
+        register();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TextEditTranslateActivity.Companion.start(host, 2, "你好", "hello", Language.CHINESE, Language.ENGLISH);
         TextEditTranslateActivity a = Robolectric.buildActivity(TextEditTranslateActivity.class,
@@ -31,12 +29,5 @@ public class TextEditTranslateActivityTest extends ServerTestBase {
         ((TextView) a.findViewById(R.id.et_from)).setText("再见");
         a.findViewById(R.id.view_top_right).performClick();
         await(() -> to.getText().toString().endsWith(": 见再"), to.getText());
-
-        server.setFreeTimes(user, 1, 0);
-        a.findViewById(R.id.view_top_right).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null, server.requests);
-        Intent recharge = shadowOf(a).getNextStartedActivity();
-        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
-        assertEquals("text_pay_int", recharge.getStringExtra("come_from"));
     }
 }

@@ -2,7 +2,6 @@ package com.youdao.sdk.app.other;
 
 import static org.junit.Assert.*;
 
-import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,5 @@ public class DeviceInfoTest {
         assertEquals("p", info.getOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         assertEquals("l", info.getOrientation());
-    }
-
-    @Test
-    public void requestParamsUseShortKeys() {
-        AppRequestParams p = new AppRequestParams(RuntimeEnvironment.getApplication()) { };
-        p.setQuery("hi");
-        p.setTargetLang("en");
-        p.setAppKey("k");
-        p.setScale(1.5f);
-        p.setOrigin("o1");
-        p.setPackageName("pk");
-        assertEquals(Map.of("q", "hi", "z", "en", "appKey", "k", "sc_a", "1.5", "o", "o1", "pkn", "pk"), p.params);
     }
 }

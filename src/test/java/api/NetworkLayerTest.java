@@ -96,6 +96,11 @@ public class NetworkLayerTest extends ServerTestBase {
         p.refreshRecords();
         await(calls, "onLoadFinished");
         assertEquals(10, p.getRecords().size());
+        String token = UserData.getInstance().getToken();
+        UserData.getInstance().setToken("none"); // the next page is refused
+        p.loadNextPage();
+        await(() -> server.requests.stream().filter("GET collect/list"::equals).count() == 2, server.requests);
+        UserData.getInstance().setToken(token);
         p.loadNextPage();
         await(calls, "onLoadFinished");
         assertEquals("c0", p.getRecords().get(11).getOriginalText());

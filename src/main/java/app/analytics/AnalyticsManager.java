@@ -64,8 +64,8 @@ public class AnalyticsManager {
 
     /**
      * Adds pay_method_id and customize_user_id to the caller's object before sending. Any
-     * exception is swallowed. If hsyqLog is still null because initHsyq deferred, the event is
-     * dropped for both hsyq and Umeng, since Umeng is called second.
+     * exception is swallowed. If hsyqLog is still null because initHsyq deferred, only Umeng gets
+     * the event.
      */
     public void sendEvent(String event, JSONObject jsonObject) {
 
@@ -75,7 +75,7 @@ public class AnalyticsManager {
         try {
             jsonObject.put("pay_method_id", UserData.getInstance().getPayMethodId());//支付方式
             jsonObject.put("customize_user_id", "" + UserData.getInstance().getUserId());//用户id
-            hsyqLog.onEventV3(event, jsonObject);
+            if (hsyqLog != null) hsyqLog.onEventV3(event, jsonObject);
 
             MobclickAgent.onEvent(context, event, jsonObject.toString());
         } catch (Exception e) {
@@ -366,7 +366,8 @@ public class AnalyticsManager {
     public void setUserUniqueId(String user_id) {
         if (hsyqLog == null) initHsyq();
 
-        hsyqLog.setUserUniqueID(user_id);
+        // While initHsyq waits for an activity, it sets the id itself once it runs.
+        if (hsyqLog != null) hsyqLog.setUserUniqueID(user_id);
         try {
             sendEvent("upload_user_id", new JSONObject());
         } catch (Exception e) {
@@ -484,7 +485,8 @@ public class AnalyticsManager {
 
     public void uploadCsjEvent(String event_name) {
 
-        // initCsj may defer while activity is null, so csjLog can still be null after this call.
+        // initCsj may defer while activity is null, so csjLog can still be null after this call;
+        // then csj itself does not get the event.
         if (!csjInitStarted || csjLog == null) initCsj();
 
         try {
@@ -495,7 +497,7 @@ public class AnalyticsManager {
 
         }
 
-        csjLog.onEventV3(event_name);
+        if (csjLog != null) csjLog.onEventV3(event_name);
     }
 
 
@@ -514,7 +516,8 @@ public class AnalyticsManager {
 
     public String getSsid() {
         if (hsyqLog == null) initHsyq();
-        return hsyqLog.getSsid();
+        // Null while initHsyq waits for an activity.
+        return hsyqLog == null ? null : hsyqLog.getSsid();
     }
 
 

@@ -128,7 +128,7 @@ public final class AsrWebSocketEngine extends AsrEngine {
                     .append("&channel=").append(channel)
                     .append("&appKey=").append(appKey)  // 应用id
                     .append("&from=").append(from)
-                    .append(to)
+                    .append("&to=").append(to)
                     .append("&version=v1&sdkVersion=v1")
                     .append("&sign=").append(HashUtil.digest(signSrc))
                     .append("&signType=v4")

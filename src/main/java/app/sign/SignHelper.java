@@ -13,7 +13,7 @@ public final class SignHelper {
             .append("")
             .toString();
 
-        String signResult = signSrc.substring(1, 9);
+        String signResult = signSrc.substring(1, Math.min(9, signSrc.length()));
         return HashUtil.hashBytes(signResult.getBytes()).getBytes();
     }
 }

@@ -69,6 +69,19 @@ public class AnalyticsManagerTest {
     }
 
     @Test
+    public void callsBeforeAnActivityIsSetDoNotCrashAndUmengStillGetsTheEvent() {
+        manager.activity = null;
+        manager.hsyqLog = manager.csjLog = null;
+        manager.hsyqInitStarted = manager.csjInitStarted = false;
+        manager.sendEvent("early", new JSONObject());
+        assertEquals("early", last(MobclickAgent.events).name);
+        manager.saveUserData(new UserData());
+        assertNull(manager.getSsid());
+        manager.uploadCsjEvent("early_csj");
+        assertEquals("upload_event_csj", last(MobclickAgent.events).name);
+    }
+
+    @Test
     public void initSdksDoesNothingBeforeConsent() {
         manager.umengInitialized = false;
         manager.initSdks();

@@ -3,6 +3,7 @@ package app.sign;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import util.HashUtil;
 
 public class SignHelperTest {
     @Test
@@ -12,8 +13,9 @@ public class SignHelperTest {
                 new String(SignHelper.makeSignBytes("r12", 3, "tokenABC")));
     }
 
-    @Test(expected = StringIndexOutOfBoundsException.class)
-    public void shortSourceThrows() {
-        SignHelper.makeSignBytes("ab", 1, "cdef");
+    @Test
+    public void aShortSourceDigestsAllFromCharacterOne() {
+        // "ab" + 1 + "cdef" = "ab1cdef", 7 characters: characters 1.. are "b1cdef".
+        assertArrayEquals(HashUtil.hashBytes("b1cdef".getBytes()).getBytes(), SignHelper.makeSignBytes("ab", 1, "cdef"));
     }
 }

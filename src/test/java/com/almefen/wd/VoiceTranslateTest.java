@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import websocket.WebSocket;
 
@@ -90,6 +91,7 @@ public class VoiceTranslateTest extends ServerTestBase {
         assertEquals("(今日免费次数1次)", ((TextView) a.findViewById(R.id.tv_free)).getText().toString());
         AsrWebSocketEngine engine = a.getAsrManager().engine;
         assertThrows(InvalidKeyException.class, engine::connect);
+        assertTrue(ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> l.msg.matches(".*&from=[^&]+&to=[^&]+&version=.*")));
         assertNull(engine.webSocket);
 
         server.setFreeTimes(user, 2, 0);

@@ -56,10 +56,8 @@ public final class TranslateRecordPresenter extends BasePresenter<TranslateRecor
 
         TranslateRecordModel model = getModel();
         if (model != null) {
-            // The page number is advanced before the request and is not rolled back if the request
-            // fails.
-            pageData.setPageNumber(pageData.getPageNumber() + 1);
-            Call<RecordListP> call = model.fetchPage(pageData.getPageNumber());
+            // The request asks for the next page; the page number moves on only with its reply.
+            Call<RecordListP> call = model.fetchPage(pageData.getPageNumber() + 1);
             if (call != null) {
                 call.enqueue(listCallback);
             }

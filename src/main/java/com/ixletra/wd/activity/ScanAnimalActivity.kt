@@ -31,6 +31,7 @@ import com.lib.wd.bean.ScanResultBean
 import com.lib.wd.bean.UserData
 import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.Util
+import com.lib.wd.util.getJpegOutputSize
 import com.lib.wd.util.getPreviewOutputSize
 import com.lib.wd.util.log.KLog
 import com.ixletra.wd.R
@@ -132,9 +133,9 @@ open class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresent
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
-            val bitmap = Util.compressBitmap(this, data?.data)
+            val bitmap = Util.compressBitmap(this, data?.data) ?: return
             val bos = ByteArrayOutputStream()
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             val picByteArray: ByteArray = bos.toByteArray()
             sendScanRequest(picByteArray, from)
         }
@@ -368,9 +369,13 @@ open class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresent
     }
 
     private fun captureImage() {
-        // A fresh reader with room for one image is made on every capture, sized to the view.
-        // acquireLatestImage can then only return this shot.
-        imageReader = ImageReader.newInstance(surface_view.width, surface_view.height, ImageFormat.JPEG, 1)
+        // A fresh reader with room for one image is made on every capture, in the camera's JPEG
+        // size that best fits the view, and the last one is closed. acquireLatestImage can then
+        // only return this shot.
+        val jpegSize = getJpegOutputSize(cameraManager?.getCameraCharacteristics(cameraId) ?: return,
+            surface_view.width, surface_view.height)
+        if (::imageReader.isInitialized) imageReader.close()
+        imageReader = ImageReader.newInstance(jpegSize.width, jpegSize.height, ImageFormat.JPEG, 1)
         var surfaceList = mutableListOf<Surface>().apply {
             add(imageReader.surface)
             add(surface_view.holder.surface)
@@ -405,6 +410,9 @@ open class ScanAnimalActivity : BaseMvpActivity<ScanModel, ScanView, ScanPresent
         if (capturerequestBuilder != null) {
             cameraDevice?.createCaptureSession(surfaceList, object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession) {
+                    // This session replaced the preview's, so the preview and the flash run on it.
+                    captureSession = session
+                    startRepeatingPreview()
                     // 当CaptureSession配置完成后，开始发送捕获图片的请求
                     session.capture(capturerequestBuilder.build(), captureCallback, null)
                 }

@@ -1,5 +1,6 @@
 package com.lib.wd.util
 
+import android.graphics.ImageFormat
 import android.graphics.Point
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Size
@@ -17,10 +18,24 @@ fun <T> getPreviewOutputSize(
     val point = Point()
     @Suppress("DEPRECATION")
     display.getRealSize(point)
-    val longSide = maxOf(point.x, point.y)
-    val shortSide = minOf(point.x, point.y)
     val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
-    val sizes = map.getOutputSizes(targetClass).sortedByDescending { it.width.toLong() * it.height }
+    return largestFitting(map.getOutputSizes(targetClass), point.x, point.y)
+}
+
+/**
+ * The largest JPEG output size of the camera that fits within [width] x [height] (a view's size),
+ * whichever way round, or the smallest when none fits: a still capture's reader must take a size
+ * that the camera gives.
+ */
+fun getJpegOutputSize(characteristics: CameraCharacteristics, width: Int, height: Int): Size {
+    val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
+    return largestFitting(map.getOutputSizes(ImageFormat.JPEG), width, height)
+}
+
+private fun largestFitting(outputSizes: Array<Size>, width: Int, height: Int): Size {
+    val longSide = maxOf(width, height)
+    val shortSide = minOf(width, height)
+    val sizes = outputSizes.sortedByDescending { it.width.toLong() * it.height }
     return sizes.firstOrNull {
         maxOf(it.width, it.height) <= longSide && minOf(it.width, it.height) <= shortSide
     } ?: sizes.last()

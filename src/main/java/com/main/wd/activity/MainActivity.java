@@ -85,8 +85,8 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         ((AnsenTextView) findViewById(R.id.tv_mine)).setOnClickListener(tabClickListener);
         ((AnsenTextView) findViewById(R.id.tv_audio)).setOnClickListener(tabClickListener);
         ((AnsenTextView) findViewById(R.id.tv_text)).setOnClickListener(tabClickListener);
-        // Fragments are created only in switchFragment. Listeners are attached here only to
-        // fragments that already exist when afterInit runs, so a fragment created later gets none.
+        // Fragments are created only in switchFragment. Listeners are attached here to the
+        // fragments that exist; switchFragment runs this again when it creates the mine fragment.
         if (mineFragment != null) {
             mineFragment.setOnRefreshListener(() -> {
                 reloadData();
@@ -187,6 +187,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
         } else if (fragmentId == R.id.tv_mine) {
             if (mineFragment == null) {
                 mineFragment = new MineFragment();
+                afterInit();
                 transaction.add(R.id.frame_content, mineFragment);
             } else {
                 transaction.show(mineFragment);
@@ -321,9 +322,11 @@ public final class MainActivity extends BaseMvpActivity<MainModel, MainView, Mai
 
     private void navigateTo(int request) {
         if (checkPermissions(permissions, request)) {
-            // When access is already granted, navigation happens here directly. Both photo entries
-            // open the same screen with the same label.
-            if (request == requestMenuPhoto || request == requestHomePhoto) {
+            // When access is already granted, navigation happens here directly, with the labels
+            // that onRequestPermissionsResult gives.
+            if (request == requestMenuPhoto) {
+                getPresenter().getJumper().gotoImgTraslate("menu_photo_tra");
+            } else if (request == requestHomePhoto) {
                 getPresenter().getJumper().gotoImgTraslate("home_photo_tra");
             } else if (request == requestScanBotany) {
                 getPresenter().getJumper().gotoScanBotany("from_scan_botany");

@@ -43,6 +43,7 @@ import com.lib.wd.bean.LanguageBean
 import com.lib.wd.bean.UserData
 import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.Util
+import com.lib.wd.util.getJpegOutputSize
 import com.lib.wd.util.getPreviewOutputSize
 import com.lib.wd.util.log.KLog
 import com.lib.wd.view.AutoFitSurfaceView
@@ -439,12 +440,15 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
 
     private fun startStillCapture() {
 
-        // The reader is sized to the surface view's current pixel size, in JPEG format, and holds
-        // one image.
-        imageReader = ImageReader.newInstance(
+        // The reader takes the camera's JPEG size that best fits the surface view's current pixel
+        // size and holds one image; the last reader is closed.
+        val jpegSize = getJpegOutputSize(
+            cameraManager?.getCameraCharacteristics(cameraId) ?: return,
             findViewById<AutoFitSurfaceView>(R.id.surface_view).width,
-            findViewById<AutoFitSurfaceView>(R.id.surface_view).height, ImageFormat.JPEG, 1
+            findViewById<AutoFitSurfaceView>(R.id.surface_view).height
         )
+        if (::imageReader.isInitialized) imageReader.close()
+        imageReader = ImageReader.newInstance(jpegSize.width, jpegSize.height, ImageFormat.JPEG, 1)
         val outputSurfaces = ArrayList<Surface>()
         outputSurfaces.add(imageReader.surface)
         // The preview surface is listed as a session output, but the still request targets only
@@ -465,11 +469,15 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         val stillCaptureCallback = CaptureResultCallback(this)
 
         captureBuilder?.let {
-            // Creating a new session on the device replaces the preview session. If cameraDevice
-            // is null, no builder exists and nothing is captured.
+            // Creating a new session on the device replaces the preview session, so the preview
+            // and the flash move to it. If cameraDevice is null, no builder exists and nothing is
+            // captured.
             cameraDevice?.createCaptureSession(
                 outputSurfaces,
-                PreviewSessionCallback(it, stillCaptureCallback),
+                PreviewSessionCallback(it, stillCaptureCallback) { session ->
+                    captureSession = session
+                    startRepeatingRequest()
+                },
                 null
             )
         }
@@ -558,9 +566,9 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
-            val bitmap = Util.compressBitmap(this, data?.data)
+            val bitmap = Util.compressBitmap(this, data?.data) ?: return
             val stream = ByteArrayOutputStream()
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             val picData = stream.toByteArray()
 
             navigateToPhotoPage(picData, fromLanguage, toLanguage, fromSource)

@@ -95,9 +95,8 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
       } else {
          CollectModel model = this.getModel();
          if (model != null) {
-            // The page number is advanced before the request, which asks for the new index.
-            this.recordList.setPageNumber(this.recordList.getPageNumber() + 1);
-            Call<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber());
+            // The request asks for the next index; the page number moves on only with its reply.
+            Call<RecordListP> call = model.fetchRecordPage(this.recordList.getPageNumber() + 1);
             if (call != null) {
                call.enqueue(this.loadCallback);
             }

@@ -2,6 +2,7 @@ package com.ixletra.wd.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +127,8 @@ public class ScanActivityTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class})
-    public void cameraPreviewOpensWithPermissionAndTheFlashToggles() {
+    @Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class, CameraShadows.Session.class})
+    public void cameraPreviewOpensWithPermissionAndTheFlashTogglesAlsoAfterACapture() {
         CameraShadows.addCamera(context, 640, 480);
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -142,5 +143,12 @@ public class ScanActivityTest extends ServerTestBase {
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));
         a.findViewById(R.id.iv_flashlight).performClick();
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));
+
+        a.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("640x480", a.getImageReader().getWidth() + "x" + a.getImageReader().getHeight());
+        a.findViewById(R.id.iv_flashlight).performClick();
+        assertFalse(a.isFinishing());
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) a.getRequestBuilder().get(CaptureRequest.FLASH_MODE));
     }
 }

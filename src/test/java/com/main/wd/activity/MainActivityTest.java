@@ -25,6 +25,7 @@ import com.main.wd.R;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import lm.MineFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +119,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("需要获取权限", ShadowToast.getTextOfLatestToast());
         assertNull(opened(a));
         shadowOf(a.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        assertEquals("ImgTranslateActivity[home_photo_tra]", click(a, R.id.tv_photo));
+        assertEquals("ImgTranslateActivity[menu_photo_tra]", click(a, R.id.tv_photo));
         assertTrue(a.findViewById(R.id.tv_home).isSelected());
     }
 
@@ -142,7 +143,9 @@ public class MainActivityTest extends ServerTestBase {
 
         server.setVip(id, true);
         server.setBound(id);
-        controller.pause().resume();
+        // A screen opened from the mine tab came back: the tab asks the main screen to reload.
+        a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment)
+                .findFirst().get().onActivityResult(0, 0, null);
         await(() -> "VIP会员".equals(vip.getText().toString()), vip.getText());
         assertEquals(String.valueOf(id), name.getText().toString());
         assertEquals("UserDetailActivity", click(a, R.id.tv_name));

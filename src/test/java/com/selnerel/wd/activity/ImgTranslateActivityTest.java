@@ -1,6 +1,7 @@
 package com.selnerel.wd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.hardware.camera2.CaptureRequest;
+import android.media.ImageReader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class})
+@Config(shadows = {CameraShadows.ValidSurfaceView.class, CameraShadows.CameraDevice.class, CameraShadows.Session.class})
 public class ImgTranslateActivityTest extends ServerTestBase {
 
     private ImgTranslateActivity open() {
@@ -47,7 +49,7 @@ public class ImgTranslateActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void permissionThenPreviewAndTorch() {
+    public void permissionThenPreviewTorchAndCapture() {
         ImgTranslateActivity activity = open();
         assertNull(ReflectionHelpers.getField(activity, "captureSession"));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -62,6 +64,14 @@ public class ImgTranslateActivityTest extends ServerTestBase {
             activity.findViewById(R.id.iv_flashlight).performClick();
             assertEquals(mode, flash(activity));
         }
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        ImageReader reader = ReflectionHelpers.getField(activity, "imageReader");
+        assertEquals("1280x720", reader.getWidth() + "x" + reader.getHeight());
+        activity.findViewById(R.id.iv_flashlight).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, flash(activity));
     }
 
     @Test
@@ -97,6 +107,10 @@ public class ImgTranslateActivityTest extends ServerTestBase {
         assertEquals("日语/中文",
                 photo.getStringExtra("from_language") + "/" + photo.getStringExtra("to_language"));
         assertEquals("(今日免费次数2次)", free.getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.iv_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // a pick with no picture sends nothing
 
         server.setFreeTimes(user, 3, 0);
         activity.getPresenter().fetchRemainTimes();

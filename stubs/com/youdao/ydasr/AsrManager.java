@@ -43,12 +43,12 @@ public final class AsrManager {
     }
 
     public void startRecognize() {
-        AsrWebSocketEngine e = new AsrWebSocketEngine(context, new rm(), params);
+        AsrWebSocketEngine e = new AsrWebSocketEngine(context, new EngineListener(), params);
         engine = e;
         try {
             e.connect();
         } catch (Exception ex) {
-            ((rm) e.listener).do__4(AsrResultCode.INTERNAL_CONNECT_FAILED);
+            e.listener.onError(AsrResultCode.INTERNAL_CONNECT_FAILED);
             return;
         }
         e.webSocket = new WebSocket(e.url, e.socketListener);
@@ -71,7 +71,7 @@ public final class AsrManager {
         AsrWebSocketEngine e = engine;
         if (e != null && e.webSocket != null) {
             e.webSocket.close(e.socketListener);
-            ((rm) e.listener).ij();
+            e.listener.onFinish();
         }
     }
 
@@ -85,20 +85,20 @@ public final class AsrManager {
     }
 
     /** The engine's listener: passes each report on to the AsrListener on the main thread. */
-    public final class rm implements AsrEngineListener {
+    public final class EngineListener implements AsrEngineListener {
         @Override
-        public void ct(AsrResult result) {
+        public void onResult(AsrResult result) {
             main.post(() -> asrListener.onResult(result));
         }
 
         @Override
-        public void ij() {
+        public void onFinish() {
             stopRecording();
             main.post(asrListener::onFinish);
         }
 
         @Override
-        public void do__4(AsrResultCode code) {
+        public void onError(AsrResultCode code) {
             stopRecording();
             main.post(() -> asrListener.onError(code));
         }

@@ -4,13 +4,13 @@ import com.youdao.ydasr.asrengine.model.AsrResult;
 import com.youdao.ydasr.asrengine.model.AsrResultCode;
 
 /**
- * What an engine reports: a result (ct), the session's end (ij), an error (do__4).
+ * What an engine reports: a result, the session's end, an error.
  */
 public interface AsrEngineListener {
 
-    void ct(AsrResult result);
+    void onResult(AsrResult result);
 
-    void ij();
+    void onFinish();
 
-    void do__4(AsrResultCode code);
+    void onError(AsrResultCode code);
 }

@@ -6,7 +6,6 @@ import android.content.pm.Signature;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.youdao.ydasr.AsrManager;
 import com.youdao.ydasr.AsrParams;
 import com.youdao.ydasr.asrengine.model.AsrResult;
 import com.youdao.ydasr.asrengine.model.AsrResultCode;
@@ -51,7 +50,7 @@ public final class AsrWebSocketEngine extends AsrEngine {
             @Override
             public void onFailure(String error) {
                 if (null != webSocket) webSocket.close(this);
-                ((AsrManager.rm) listener).do__4(AsrResultCode.INTERNAL_CONNECT_FAILED);
+                listener.onError(AsrResultCode.INTERNAL_CONNECT_FAILED);
             }
 
             @Override
@@ -60,22 +59,20 @@ public final class AsrWebSocketEngine extends AsrEngine {
                     return;
                 }
 
-                final Logger.Printer instance = Logger.Companion;
-                final String messageLog = "" + message;
-                instance.print(messageLog);
+                Logger.Companion.print(message);
 
                 final Gson gson = new Gson();
                 final AsrResult result = gson.fromJson(message, AsrResult.class);
                 result.setLang(params.getFrom$ydasr_release());
 
                 if (Objects.equals(result.getErrorCode(), AsrResultCode.SUCCESS.getCode())) {
-                    ((AsrManager.rm) listener).ct(result);
+                    listener.onResult(result);
                 } else if (Objects.equals(result.getErrorCode(), AsrResultCode.END_MSG_MISSING.getCode())) {
                     if (null != webSocket) webSocket.close(this);
-                    ((AsrManager.rm) listener).ij();
+                    listener.onFinish();
                 } else {
                     if (null != webSocket) webSocket.close(this);
-                    ((AsrManager.rm) listener).do__4(
+                    listener.onError(
                         AsrResultCode.Companion.getEnumByCode(result.getErrorCode()));
                 }
             }
@@ -83,7 +80,7 @@ public final class AsrWebSocketEngine extends AsrEngine {
             @Override
             public void onClosed(int code, String reason) {
                 if (null != webSocket) webSocket.close(this);
-                ((AsrManager.rm) listener).ij();
+                listener.onFinish();
             }
         };
     }
@@ -119,9 +116,7 @@ public final class AsrWebSocketEngine extends AsrEngine {
                 appSignature = "";
             }
             final String signSrc = signBuilder.append(appSignature).toString();
-            final Logger.Printer instance = Logger.Companion;
-            final String signLog = "sign: " + signSrc;
-            instance.print(signLog);
+            Logger.Companion.print("sign: " + signSrc);
 
             final String url = new StringBuilder()
                     .append("rate=").append(rate)         // 采样率
@@ -137,27 +132,21 @@ public final class AsrWebSocketEngine extends AsrEngine {
                     .append("&format=").append(format)
                     .append("&transPattern=").append(transPattern)
                     .append("&osType=Android").toString();
-            final String queryLog = "" + url;
-            instance.print(queryLog);
+            Logger.Companion.print(url);
 
             final String pwd = "";
             final byte[] bytes = pwd.getBytes(Charsets.UTF_8);
             final SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(bytes));
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final byte[] bytes2 = pwd.getBytes(Charsets.UTF_8);
-            cipher.init(1, secretKey, new IvParameterSpec(bytes2));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(bytes2));
             final byte[] bytes3 = url.getBytes(Charsets.UTF_8);
             final byte[] digested = cipher.doFinal(bytes3);
             final String encode = URLEncoder.encode(
                     Base64.encodeToString(digested, android.util.Base64.NO_WRAP), "UTF-8");
 
             this.url = "wss://openapi.youdao.com/stream_speech_trans?s=" + encode + "";
-            final Logger.Printer instance2 = Logger.Companion;
-            final StringBuilder append = new StringBuilder()
-                .append("url: ");
-            final String mUrl = this.url;
-            final String urlLog = append.append(mUrl).toString();
-            instance2.print(urlLog);
+            Logger.Companion.print("url: " + this.url);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -165,10 +154,8 @@ public final class AsrWebSocketEngine extends AsrEngine {
 
     @Override
     public void onAudioData(final byte[] data) {
-        if (null != webSocket && webSocket.readyState == 1 && null != webSocket) {
-            final ByteString of = ByteString.of(Arrays
-                    .copyOf(data, data.length));
-            webSocket.send(of);
+        if (null != webSocket && webSocket.readyState == 1) {
+            webSocket.send(ByteString.of(Arrays.copyOf(data, data.length)));
         }
     }
 

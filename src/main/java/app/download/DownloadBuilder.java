@@ -4,20 +4,20 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.download.library.bs_2;
-import com.download.library.do__2;
+import com.download.library.DownloadTask;
+import com.download.library.SimpleDownloadListener;
 
 import java.util.HashMap;
 
 /**
- * A fluent wrapper over one bs_2 instance. Each setter writes directly into that instance and
+ * A fluent wrapper over one DownloadTask instance. Each setter writes directly into that instance and
  * returns this for chaining.
  */
-public class DownloadBuilder<T extends bs_2> {
+public class DownloadBuilder<T extends DownloadTask> {
 
     private static final String TAG = "Download-" + DownloadBuilder.class.getSimpleName();
 
-    public bs_2 downloader;
+    public DownloadTask downloader;
 
     /**
      * Builders must come from here, because the setters assume downloader is non-null and has
@@ -25,8 +25,8 @@ public class DownloadBuilder<T extends bs_2> {
      */
     public static DownloadBuilder create(@NonNull Context context) {
         DownloadBuilder builder = new DownloadBuilder();
-        builder.downloader = com.download.library.gx_2.nu().pf();
-        builder.downloader.ns(context);
+        builder.downloader = com.download.library.DownloadRuntime.getInstance().newTask();
+        builder.downloader.setContext(context);
         return builder;
     }
 
@@ -36,7 +36,7 @@ public class DownloadBuilder<T extends bs_2> {
     }
 
     public DownloadBuilder start() {
-        downloader.fv();
+        downloader.enableAutoOpen();
         return this;
     }
 
@@ -44,17 +44,17 @@ public class DownloadBuilder<T extends bs_2> {
      * The listener is attached before the task reaches DownloadExecutor, so it is in place when
      * execution starts.
      */
-    public void enqueue(do__2 listener) {
+    public void enqueue(SimpleDownloadListener listener) {
         setListener(listener);
-        DownloadExecutor.with(downloader.fv).enqueue(downloader);
+        DownloadExecutor.with(downloader.context).enqueue(downloader);
     }
 
-    public bs_2 getDownloader() {
+    public DownloadTask getDownloader() {
         return downloader;
     }
 
-    public DownloadBuilder setListener(do__2 callback) {
-        downloader.zb(callback);
+    public DownloadBuilder setListener(SimpleDownloadListener callback) {
+        downloader.setListener(callback);
         return this;
     }
 
@@ -76,7 +76,7 @@ public class DownloadBuilder<T extends bs_2> {
     }
 
     public DownloadBuilder setUrl(String url) {
-        downloader.bm(url);
+        downloader.setUrl(url);
         return this;
     }
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.download.library.bs_2;
-import com.download.library.gx_2;
-import com.download.library.wf_2;
+import com.download.library.DownloadTask;
+import com.download.library.DownloadRuntime;
+import com.download.library.DownloadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads tasks on pool threads with HttpURLConnection. Status changes go through bs_2.wy;
+ * Downloads tasks on pool threads with HttpURLConnection. Status changes go through DownloadTask.setStatus;
  * onStart, onProgress and onResult reach the task's listeners on the main thread.
  */
 public class DownloadExecutor {
@@ -43,71 +43,71 @@ public class DownloadExecutor {
      * Queues the task (status 1001). A task without a file gets one in the cache's download folder,
      * named after the task's fileName or else the url's last segment.
      */
-    public void enqueue(bs_2 task) {
-        if (task.ui() == null) {
-            task.ns(context);
+    public void enqueue(DownloadTask task) {
+        if (task.getContext() == null) {
+            task.setContext(context);
         }
-        if (task.tq() == null) {
+        if (task.getFile() == null) {
             String name = TextUtils.isEmpty(task.fileName) && task.url != null
                     ? Uri.parse(task.url).getLastPathSegment() : task.fileName;
-            task.ig(new File(new File(context.getCacheDir(), "download"),
-                    TextUtils.isEmpty(name) ? "download-" + task.bp() : name));
+            task.setFile(new File(new File(context.getCacheDir(), "download"),
+                    TextUtils.isEmpty(name) ? "download-" + task.getId() : name));
         }
-        task.filePath = task.tq().getAbsolutePath();
-        task.fileName = task.tq().getName();
-        task.wy(1001);
+        task.filePath = task.getFile().getAbsolutePath();
+        task.fileName = task.getFile().getName();
+        task.setStatus(1001);
         POOL.execute(() -> run(task));
     }
 
     /**
      * 1002 while downloading, then 1005 on success or 1007 on error; a cancelled task (1006, set
-     * by bs_2.cancel) stops at the next chunk. An IOException is retried up to retryCount times.
+     * by DownloadTask.cancel) stops at the next chunk. An IOException is retried up to retryCount times.
      * Only a finished download keeps its file.
      */
-    private void run(bs_2 task) {
+    private void run(DownloadTask task) {
         Throwable error = null;
-        if (!task.ki()) {
-            task.qr(SystemClock.elapsedRealtime());
-            task.wy(1002);
-            task.hp();
-            for (task.xm(); ; task.tq++) {
+        if (!task.isCanceled()) {
+            task.recordStartTime(SystemClock.elapsedRealtime());
+            task.setStatus(1002);
+            task.notifyStart();
+            for (task.resetRetries(); ; task.retries++) {
                 try {
                     download(task);
                     error = null;
                     break;
                 } catch (IOException e) {
                     error = e;
-                    if (task.tq >= task.retryCount || task.ki()) {
+                    if (task.retries >= task.retryCount || task.isCanceled()) {
                         break;
                     }
-                    gx_2.nu().bl(TAG, "retry " + (task.tq + 1) + " after " + e);
+                    DownloadRuntime.getInstance().log(TAG, "retry " + (task.retries + 1) + " after " + e);
                 } catch (Throwable t) {
                     error = t;
                     break;
                 }
             }
         }
-        if (task.ki()) {
+        if (task.isCanceled()) {
             error = new DownloadException(1006, "Download cancelled: " + task.url);
         } else if (error == null) {
-            task.sd();
+            task.successful();
         } else {
-            task.uk();
+            task.error();
         }
         if (error != null) {
-            task.tq().delete();
+            task.getFile().delete();
         }
-        if (task.ba != null) {
-            task.ba.end();
+        if (task.notifier != null) {
+            task.notifier.end();
         }
-        DownloadListener listener = task.wl();
+        DownloadListener listener = task.getDownloadListener();
         if (listener != null) {
             Throwable result = error;
-            nb.ij.rm().ev(() -> listener.onResult(result, task.wp(), task.url, task));
+            nb.MainThreadExecutor.getInstance().execute(() -> listener.onResult(result, task.getFileUri(), task.url, task));
         }
     }
 
-    private void download(bs_2 task) throws IOException {
+    private void download(DownloadTask task) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(task.url).openConnection();
         try {
             conn.setConnectTimeout((int) task.connectTimeout);
@@ -128,24 +128,24 @@ public class DownloadExecutor {
             task.fileSize = length;
             String disposition = conn.getHeaderField("Content-Disposition");
             String mimeType = conn.getContentType();
-            DownloadListener listener = task.wl();
+            DownloadListener listener = task.getDownloadListener();
             if (listener != null) {
-                nb.ij.rm().ev(() -> listener.onStart(task.url, task.userAgent, disposition, mimeType, length, task));
+                nb.MainThreadExecutor.getInstance().execute(() -> listener.onStart(task.url, task.userAgent, disposition, mimeType, length, task));
             }
-            File file = task.tq();
+            File file = task.getFile();
             file.getParentFile().mkdirs();
-            wf_2 progress = task.lw();
+            DownloadingListener progress = task.getDownloadingListener();
             long downloaded = 0;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
-                while (!task.ki() && (n = in.read(buffer)) != -1) {
+                while (!task.isCanceled() && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     downloaded += n;
                     if (progress != null) {
                         long done = downloaded;
-                        long used = task.ba();
-                        nb.ij.rm().ev(() -> progress.onProgress(task.url, done, length, used));
+                        long used = task.getUsedTime();
+                        nb.MainThreadExecutor.getInstance().execute(() -> progress.onProgress(task.url, done, length, used));
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package app.download;
 
-import com.download.library.bs_2;
+import com.download.library.DownloadTask;
 
 /**
- * Exposes a bs_2 instance to callers that hold only this interface.
+ * Exposes a DownloadTask instance to callers that hold only this interface.
  */
 public interface DownloadTaskProvider {
-    bs_2 getDownloadTask();
+    DownloadTask getDownloadTask();
 }

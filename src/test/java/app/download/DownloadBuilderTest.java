@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-import com.download.library.do__2;
+import com.download.library.SimpleDownloadListener;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.*;
@@ -28,7 +28,7 @@ public class DownloadBuilderTest {
     private Uri uri;
 
     /** Records the callbacks, which all arrive on the main thread. */
-    private final do__2 listener = new do__2() {
+    private final SimpleDownloadListener listener = new SimpleDownloadListener() {
         public void onStart(String u, String a, String d, String m, long l, DownloadConfig c) { started = true; }
         public void onProgress(String u, long downloaded, long l, long t) { progress = downloaded; }
         public void onDownloadStatusChanged(DownloadConfig c, int s) { statuses.add(s); }
@@ -80,8 +80,8 @@ public class DownloadBuilderTest {
         DownloadBuilder b = start(base + "/f");
         await(false);
         assertNull(error);
-        assertEquals("hello download", new String(Files.readAllBytes(b.getDownloader().tq().toPath())));
-        assertEquals(Uri.fromFile(b.getDownloader().tq()), uri);
+        assertEquals("hello download", new String(Files.readAllBytes(b.getDownloader().getFile().toPath())));
+        assertEquals(Uri.fromFile(b.getDownloader().getFile()), uri);
         assertEquals("t1", token);
         assertTrue(started);
         assertEquals(14, progress);
@@ -112,6 +112,6 @@ public class DownloadBuilderTest {
         assertTrue(System.nanoTime() - t0 < 2_000_000_000L);
         assertNotNull(error);
         assertEquals(Arrays.asList(1001, 1002, 1006), statuses);
-        assertFalse(b.getDownloader().tq().exists());
+        assertFalse(b.getDownloader().getFile().exists());
     }
 }

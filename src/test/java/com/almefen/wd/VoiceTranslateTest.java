@@ -103,7 +103,7 @@ public class VoiceTranslateTest extends ServerTestBase {
     @Test
     public void socketMessagesBecomeRowsEndsAndErrors() {
         VoiceTranslateActivity a = open(VoiceTranslateActivity.class, register(), 2, 3);
-        AsrWebSocketEngine screen = new AsrWebSocketEngine(a, new AsrManager(a, params, a).new rm(), params);
+        AsrWebSocketEngine screen = new AsrWebSocketEngine(a, new AsrManager(a, params, a).new EngineListener(), params);
         screen.socketListener.onMessage("{\"errorCode\":\"0\",\"result\":{\"context\":\"你好\",\"tranContent\":\"Hello\"}}");
         screen.socketListener.onMessage("{\"errorCode\":\"108\"}");
         idle();
@@ -115,7 +115,7 @@ public class VoiceTranslateTest extends ServerTestBase {
         assertEquals("你好", a.getRows().get(0).getTranslate().getQuery());
         assertEquals("识别失败：应用ID无效", ShadowToast.getTextOfLatestToast());
 
-        AsrWebSocketEngine e = new AsrWebSocketEngine(a, new AsrManager(a, params, listener).new rm(), params);
+        AsrWebSocketEngine e = new AsrWebSocketEngine(a, new AsrManager(a, params, listener).new EngineListener(), params);
         for (String m : new String[]{"", "{\"errorCode\":\"0\",\"result\":{\"tranContent\":\"Hi\"}}",
                 "{\"errorCode\":\"304\"}", "{\"errorCode\":\"999\"}"}) e.socketListener.onMessage(m);
         idle();
@@ -151,7 +151,7 @@ public class VoiceTranslateTest extends ServerTestBase {
             @Override
             public void onClosing(okhttp3.WebSocket s, int code, String reason) { s.close(code, null); }
         }));
-        AsrWebSocketEngine e = new AsrWebSocketEngine(context, new AsrManager(context, params, listener).new rm(), params);
+        AsrWebSocketEngine e = new AsrWebSocketEngine(context, new AsrManager(context, params, listener).new EngineListener(), params);
         byte[] data = {1, 2, 3};
         e.onAudioData(data); // no socket yet
         e.webSocket = new WebSocket(ws.url("/").toString(), e.socketListener);

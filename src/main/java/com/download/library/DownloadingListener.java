@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Receives the progress of a download.
  */
-public interface wf_2 {
+public interface DownloadingListener {
 
     /**
      * Marks a callback that the downloader delivers on the main thread.
@@ -17,14 +17,14 @@ public interface wf_2 {
     @Documented
     @Retention(RetentionPolicy.CLASS)
     @Target(ElementType.METHOD)
-    @interface rm_2 {
+    @interface MainThread {
     }
 
     /**
      * @param downloaded bytes written so far
      * @param length     the content length, or -1 when the server sent none
-     * @param usedTime   milliseconds spent downloading, see {@link bs_2#ba()}
+     * @param usedTime   milliseconds spent downloading, see {@link DownloadTask#getUsedTime()}
      */
-    @rm_2
+    @MainThread
     void onProgress(String url, long downloaded, long length, long usedTime);
 }

@@ -6,15 +6,15 @@ import android.net.Uri;
  * Empty implementation of all three listener interfaces, so subclasses override only what they
  * need.
  */
-public class do__2 implements app.download.DownloadListener, wf_2, ij {
+public class SimpleDownloadListener implements app.download.DownloadListener, DownloadingListener, DownloadStatusListener {
 
-    @wf_2.rm_2
+    @DownloadingListener.MainThread
     @Override
     public boolean onResult(Throwable throwable, Uri path, String url, app.download.DownloadConfig model) {
         return false;
     }
 
-    @wf_2.rm_2
+    @DownloadingListener.MainThread
     @Override
     public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, app.download.DownloadConfig model) {
 

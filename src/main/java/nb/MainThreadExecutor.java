@@ -6,24 +6,24 @@ import android.os.Looper;
 /**
  * Runs work on the main thread: at once when already there, otherwise posted to its looper.
  */
-public class ij {
+public class MainThreadExecutor {
 
-    private static volatile ij instance;
+    private static volatile MainThreadExecutor instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static ij rm() {
+    public static MainThreadExecutor getInstance() {
         if (instance == null) {
-            synchronized (ij.class) {
+            synchronized (MainThreadExecutor.class) {
                 if (instance == null) {
-                    instance = new ij();
+                    instance = new MainThreadExecutor();
                 }
             }
         }
         return instance;
     }
 
-    public void ev(Runnable runnable) {
+    public void execute(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

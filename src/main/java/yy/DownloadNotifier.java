@@ -8,21 +8,21 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.download.library.bs_2;
+import com.download.library.DownloadTask;
 
 /**
  * The notification of one download task, shown under the task's id.
  */
-public class jd_2 {
+public class DownloadNotifier {
 
     private static final String CHANNEL = "download";
 
     private final Context context;
     private final int id;
     private final NotificationManager manager;
-    private bs_2 task;
+    private DownloadTask task;
 
-    public jd_2(Context context, int id) {
+    public DownloadNotifier(Context context, int id) {
         this.context = context;
         this.id = id;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -32,14 +32,14 @@ public class jd_2 {
         }
     }
 
-    public void qh(bs_2 task) {
+    public void setTask(DownloadTask task) {
         this.task = task;
     }
 
     /**
      * Shows the ongoing notification with the task's small icon.
      */
-    public void uk() {
+    public void show() {
         manager.notify(id, builder(task.getSmallIcon()).setOngoing(true).setProgress(0, 0, true).build());
     }
 
@@ -47,7 +47,7 @@ public class jd_2 {
      * Ends the notification: a finished task (1005) shows the complete icon, any other is removed.
      */
     public void end() {
-        if (task.kx()) {
+        if (task.isSuccessful()) {
             manager.notify(id, builder(task.getCompleteIcon()).setAutoCancel(true).build());
         } else {
             manager.cancel(id);

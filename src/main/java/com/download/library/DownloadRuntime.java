@@ -12,31 +12,31 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The downloader runtime: one instance hands out task ids and new tasks, logs, and digests files.
  */
-public class gx_2 {
+public class DownloadRuntime {
 
-    private static final gx_2 INSTANCE = new gx_2();
+    private static final DownloadRuntime INSTANCE = new DownloadRuntime();
 
     private final AtomicInteger id = new AtomicInteger(1);
 
-    public static gx_2 nu() {
+    public static DownloadRuntime getInstance() {
         return INSTANCE;
     }
 
     /**
      * The next task id; ids start at 1 and are also the notification ids.
      */
-    public int ev() {
+    public int generateId() {
         return id.getAndIncrement();
     }
 
-    public void bl(String tag, String msg) {
+    public void log(String tag, String msg) {
         Log.d(tag, msg);
     }
 
     /**
      * The MD5 of the file as lowercase hex, or null when the file is missing or unreadable.
      */
-    public String hp(File file) {
+    public String md5(File file) {
         if (file == null || !file.exists()) {
             return null;
         }
@@ -53,7 +53,7 @@ public class gx_2 {
             }
             return hex.toString();
         } catch (Exception e) {
-            bl("Download-gx_2", "digest failed: " + e);
+            log("Download-DownloadRuntime", "digest failed: " + e);
             return null;
         }
     }
@@ -61,11 +61,11 @@ public class gx_2 {
     /**
      * The name of the preference file the downloader keeps its values in.
      */
-    public String rr(Context context) {
+    public String getPreferenceName(Context context) {
         return context.getPackageName() + ".download";
     }
 
-    public bs_2 pf() {
-        return new bs_2();
+    public DownloadTask newTask() {
+        return new DownloadTask();
     }
 }

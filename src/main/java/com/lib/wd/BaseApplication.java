@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.lib.wd.util.log.KLog;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import app.analytics.AnalyticsManager;
 
 /**
@@ -17,7 +15,7 @@ public class BaseApplication extends Application {
      * Set in onCreate. Companion.getInstance returns null before that.
      */
     private static BaseApplication instance;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     public void onCreate() {
@@ -34,10 +32,6 @@ public class BaseApplication extends Application {
 
         public final BaseApplication getInstance() {
             return instance;
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

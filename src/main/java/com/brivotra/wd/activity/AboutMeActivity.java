@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsManager;
@@ -118,13 +117,13 @@ public final class AboutMeActivity extends BaseActivity {
             });
         }
 
-        ((RelativeLayout)this.findCachedView(R.id.rl_user_agremment)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.rl_user_agremment).setOnClickListener((v) -> {
             AboutMeActivity.openUserAgreement(v);
         });
-        ((RelativeLayout)this.findCachedView(R.id.rl_privacy_agremment)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.rl_privacy_agremment).setOnClickListener((v) -> {
             AboutMeActivity.openPrivacyPolicy(v);
         });
-        ((ImageView)this.findCachedView(R.id.iv_launcher)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.iv_launcher).setOnClickListener((v) -> {
             AboutMeActivity.onLauncherClick(this,v);
         });
         TextView titleView = this.txtTopCenter;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -132,13 +131,13 @@ public final class RefundActivity extends BaseMvpActivity<RefundModel, RefundVie
         topStartView.setOnClickListener((v) -> {
             RefundActivity.onBackClick(this,v);
         });
-        ((AnsenTextView)this.findCachedView(R.id.tv_confirm)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.tv_confirm).setOnClickListener((v) -> {
             RefundActivity.onConfirmClick(this,v);
         });
-        ((TextView)this.findCachedView(R.id.tv_system_chat)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.tv_system_chat).setOnClickListener((v) -> {
             RefundActivity.onSystemChatClick(this,v);
         });
-        ((RelativeLayout)this.findCachedView(R.id.rl_cause)).setOnClickListener((v) -> {
+        this.findCachedView(R.id.rl_cause).setOnClickListener((v) -> {
             RefundActivity.onCauseClick(this,v);
         });
     }

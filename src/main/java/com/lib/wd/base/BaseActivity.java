@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.applog.tracker.Tracker;
@@ -17,8 +16,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import cc.ActivityTracker;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import event.EventMessage;
 
@@ -48,11 +46,6 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
      * unaffected.
      */
     public boolean initOnCreate = true;
-
-    static {
-        // A Companion is created and discarded.
-        new Companion(null);
-    }
 
     public ViewStub mViewStubInitLoading;
 
@@ -84,9 +77,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
         if (topStartImage == null) {
             topStartImage = viewGroup.findViewById(R.id.iv_top_start);
         }
-        ImageView imageView = topStartImage;
-        if (imageView != null) {
-            imageView.setImageResource(resId);
+        if (topStartImage != null) {
+            topStartImage.setImageResource(resId);
         }
     }
 
@@ -99,40 +91,19 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
      * only once, so this must run once per onCreate.
      */
     public void inflateContentStub() {
-        View findViewById = findViewById(R.id.view_stub_content);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.view_stub_content)");
-        this.mViewStubContent = (ViewStub) findViewById;
-        View findViewById2 = findViewById(R.id.view_stub_init_loading);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.view_stub_init_loading)");
-        this.mViewStubInitLoading = (ViewStub) findViewById2;
-
-        ViewStub viewStubTransLoading = (ViewStub) findViewById(R.id.view_stub_trans_loading);
-        ViewStub viewStubError = (ViewStub) findViewById(R.id.view_stub_error);
-        ViewStub viewStubNoData = (ViewStub) findViewById(R.id.view_stub_nodata);
-        ViewStub viewStubContent = this.mViewStubContent;
-        ViewStub mViewStubContent = null;
-        if (viewStubContent == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mViewStubContent");
-            viewStubContent = null;
-        }
+        this.mViewStubContent = Objects.requireNonNull(findViewById(R.id.view_stub_content));
+        this.mViewStubInitLoading = Objects.requireNonNull(findViewById(R.id.view_stub_init_loading));
         // The layout resource must be set before inflate.
-        viewStubContent.setLayoutResource(getContentLayoutId());
-        ViewStub viewStubContent2 = this.mViewStubContent;
-        if (viewStubContent2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mViewStubContent");
-        } else {
-            mViewStubContent = viewStubContent2;
-        }
+        mViewStubContent.setLayoutResource(getContentLayoutId());
         mViewStubContent.inflate();
     }
 
-    public final void setTopRightText(View viewGroup, String str) {
+    public final void setTopRightText(View viewGroup, String text) {
         if (topRightText == null) {
             topRightText = viewGroup.findViewById(R.id.btn_top_right);
         }
-        TextView textView = topRightText;
-        if (textView != null) {
-            textView.setText(str);
+        if (topRightText != null) {
+            topRightText.setText(text);
         }
     }
 
@@ -140,9 +111,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
         if (topCenterText == null) {
             topCenterText = viewGroup.findViewById(R.id.txt_top_center);
         }
-        TextView textView = topCenterText;
-        if (textView != null) {
-            textView.setText(title);
+        if (topCenterText != null) {
+            topCenterText.setText(title);
         }
     }
 
@@ -155,11 +125,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
         refreshLayout.finishLoadMore();
         if (enable) {
             refreshLayout.finishLoadMoreWithNoMoreData();
-            View findViewById = refreshLayout.findViewById(R.id.classicsfooter);
-            if (findViewById != null) {
-                findViewById.setVisibility(View.VISIBLE);
-                findViewById.postDelayed(() -> {
-                    hideView(findViewById);
+            View footer = refreshLayout.findViewById(R.id.classicsfooter);
+            if (footer != null) {
+                footer.setVisibility(View.VISIBLE);
+                footer.postDelayed(() -> {
+                    hideView(footer);
                 }, 3000L);
             }
         } else {
@@ -174,8 +144,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
         view.setVisibility(View.INVISIBLE);
     }
 
-    public final void initOnCreate(boolean z) {
-        initOnCreate = z;
+    public final void initOnCreate(boolean enabled) {
+        initOnCreate = enabled;
     }
 
     public void afterInit() {
@@ -212,7 +182,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public <T> void onEvent(EventMessage<T> event) {
-        Intrinsics.checkNotNullParameter(event, "event");
+        Objects.requireNonNull(event, "event");
     }
 
     @Override
@@ -239,26 +209,18 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
      */
     public final void setInitLoadingVisible(boolean visible) {
         if (loadingView == null) {
-            ViewStub viewStub = mViewStubInitLoading;
-            if (viewStub == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mViewStubInitLoading");
-                viewStub = null;
-            }
-            loadingView = (LoadingInitView) viewStub.inflate().findViewById(R.id.view_init_loading);
+            loadingView = mViewStubInitLoading.inflate().findViewById(R.id.view_init_loading);
         }
-        RelativeLayout relativeLayout = loadingView;
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        LoadingInitView initView = loadingView;
-        if (initView != null) {
-            initView.setLoading(visible);
+        if (loadingView != null) {
+            loadingView.setLoading(visible);
         }
-        RelativeLayout relativeLayout2 = loadingView;
-        if (relativeLayout2 != null) {
+        if (loadingView != null) {
             // The listener keeps taps on the loading layer from reaching views beneath it. It is
             // reattached on every call.
-            relativeLayout2.setOnClickListener(view -> {
+            loadingView.setOnClickListener(view -> {
                 consumeClick(view);
             });
         }
@@ -277,14 +239,5 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
     @Override
     public void showLoading() {
         setInitLoadingVisible(true);
-    }
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

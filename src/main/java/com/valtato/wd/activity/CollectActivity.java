@@ -6,22 +6,10 @@ import android.content.Intent;
 import com.valtato.wd.R;
 import com.lib.wd.base.BaseActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import fragment.CollectFragment;
 
-import java.util.LinkedHashMap;
-
 public final class CollectActivity extends BaseActivity {
-    /**
-     * The DefaultConstructorMarker argument is ignored; that constructor only delegates to the no-argument one.
-     */
-    public static final Launcher Launcher = new Launcher(null);
-
-    public CollectActivity() {
-        super();
-        new LinkedHashMap();
-    }
+    public static final Launcher Launcher = new Launcher();
 
     @Override
     public int getContentLayoutId() {
@@ -49,10 +37,6 @@ public final class CollectActivity extends BaseActivity {
             // a non-activity context.
             Intent intent = new Intent(context, CollectActivity.class);
             context.startActivity(intent);
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -26,7 +26,7 @@ public class DownloadNotifier {
         this.context = context;
         this.id = id;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Download", NotificationManager.IMPORTANCE_LOW));
         }

@@ -145,7 +145,7 @@ public final class AsrWebSocketEngine extends AsrEngine {
             final String encode = URLEncoder.encode(
                     Base64.encodeToString(digested, android.util.Base64.NO_WRAP), "UTF-8");
 
-            this.url = "wss://openapi.youdao.com/stream_speech_trans?s=" + encode + "";
+            this.url = "wss://openapi.youdao.com/stream_speech_trans?s=" + encode;
             Logger.Companion.print("url: " + this.url);
         } catch (Throwable e) {
             throw sneakyThrow(e);

@@ -213,11 +213,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ViewCa
         }
         if (loadingView != null) {
             loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-        if (loadingView != null) {
             loadingView.setLoading(visible);
-        }
-        if (loadingView != null) {
             // The listener keeps taps on the loading layer from reaching views beneath it. It is
             // reattached on every call.
             loadingView.setOnClickListener(view -> {
